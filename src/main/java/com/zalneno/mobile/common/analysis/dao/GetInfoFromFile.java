@@ -1,0 +1,53 @@
+package com.zalneno.mobile.common.analysis.dao;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zalneno.mobile.common.analysis.objects.MyMessage;
+import com.zalneno.mobile.common.analysis.utils.MaasConstants;
+import com.zalneno.mobile.common.analysis.utils.NetworkUitlity;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class GetInfoFromFile extends Thread {
+    /**
+     * Shared by all instances; each constructor call replaces it, so run uses the latest context.
+     */
+    public static Context context;
+
+    public GetInfoFromFile(Context context) {
+        GetInfoFromFile.context = context;
+    }
+
+    /**
+     * Sends the stored log file to the server and deletes it once the upload succeeded.
+     */
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        try {
+            File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log");
+            // With no log file there is nothing to send, and the thread just ends.
+            if (file.exists()) {
+                FileInputStream fileInputStream = new FileInputStream(file);
+                StringBuffer stringBuffer = new StringBuffer();
+                byte[] buffer = new byte[4096];
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    stringBuffer.append(new String(buffer, 0, read));
+                }
+                // The whole file is read into memory and sent as one request body.
+                MyMessage post = NetworkUitlity.post(MaasConstants.preUrl, 5, stringBuffer.toString());
+                if (post.isFlag()) {
+                    // If the post fails, the file stays, so a later run sends it again.
+                    new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log").delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
