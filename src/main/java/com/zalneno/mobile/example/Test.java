@@ -12,6 +12,8 @@ public class Test extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate runs first, so the agent is configured before the device data is posted.
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		findViewById(R.id.button1).setOnClickListener(this);
 
 		//上传设备信息
 		MaasAgent.postClientData(this);

@@ -61,16 +61,16 @@ public class UpdateUtil {
 				tvProcess.setText("已下载" + (int) result + "%");
 				if (pbDownload.getProgress() == pbDownload.getMax()) {
 					pgDialog.dismiss();
-					setupApp("path");
+					setupApp(tempFile.getPath());
 				}
+				break;
+			case 2:
+				pgDialog.dismiss();
+				setupApp(tempFile.getPath());
 				break;
 			case 3:
 				tvProcess.setText("已下载" + download_precent + "%");
 				pbDownload.setProgress(download_precent);
-				if (pbDownload.getProgress() == pbDownload.getMax()) {
-					pgDialog.dismiss();
-					setupApp(tempFile.getPath());
-				}
 				break;
 			case 4:
 				// 正常显示错误信息
@@ -142,6 +142,7 @@ public class UpdateUtil {
 			public void run() {
 				try {
 					FileDownloader loader = new FileDownloader(UpdateUtil.activity, path, saveDir, 1);
+					tempFile = loader.getSaveFile();
 					int size = loader.getFileSize();
 					pbDownload.setMax(size);
 					loader.download(new DownloadProgressListener() {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 则调用IRefresh.loadError();并按设置弹出提示.
  * 
  */
-public class LogicTask extends AsyncTask {
+public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 
 	public static String TAG = LogicTask.class.getSimpleName();
 	private Context context;

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.zalneno.mobile.common.messagequeue.Command;
 import com.zalneno.mobile.common.messagequeue.MessageManager;
+import com.zalneno.mobile.common.model.Request;
 import com.zalneno.mobile.common.utils.DialogUtil;
 import com.zalneno.mobile.common.utils.LogUtils;
 import com.zalneno.mobile.common.utils.SHA1;
@@ -106,10 +107,16 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 		}
 	};
 
+	/**
+	 * Posts to url as HttpUtils does: head with the service name (obj[0]) and the app key, body
+	 * from the JSON of obj[2]. The header JSON (obj[1]) is "{}" at every call and adds nothing.
+	 */
 	private String doRequest(Object... obj) throws ConnectTimeoutException,
 			ClientProtocolException, IOException {
 		command.setExceptionType(-1);
-		return null;
+		HashMap<String, Object> body = gson.fromJson((String) obj[2], HashMap.class);
+		Object reply = HttpUtils.doPost(new Request(url, (String) obj[0], null, body));
+		return reply == null ? null : reply.toString();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.zalneno.mobile.common.analysis.objects.MyMessage;
 import com.zalneno.mobile.common.analysis.utils.MaasConstants;
 import com.zalneno.mobile.common.analysis.utils.NetworkUitlity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -30,17 +31,17 @@ public class GetInfoFromFile extends Thread {
             // With no log file there is nothing to send, and the thread just ends.
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 while (true) {
                     int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    stringBuffer.append(new String(buffer, 0, read));
+                    content.write(buffer, 0, read);
                 }
-                // The whole file is read into memory and sent as one request body.
-                MyMessage post = NetworkUitlity.post(MaasConstants.preUrl, 5, stringBuffer.toString());
+                // The whole file is read into memory, decoded as UTF-8 at once and sent as one request body.
+                MyMessage post = NetworkUitlity.post(MaasConstants.preUrl, 5, content.toString("UTF-8"));
                 if (post.isFlag()) {
                     // If the post fails, the file stays, so a later run sends it again.
                     new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log").delete();

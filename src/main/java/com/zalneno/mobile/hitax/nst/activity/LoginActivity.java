@@ -1,6 +1,5 @@
 package com.zalneno.mobile.hitax.nst.activity;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -35,6 +34,7 @@ import com.zalneno.mobile.hitax.nst.model.MobileValidInfo;
 import com.zalneno.mobile.hitax.nst.model.MobileValidResult;
 import com.zalneno.mobile.hitax.nst.model.NSRInfo;
 import com.zalneno.mobile.hitax.nst.model.TaxNotifyCountResult;
+import com.zalneno.mobile.hitax.nst.service.LoginNoticeService;
 import com.zalneno.mobile.hitax.nst.service.NoticeService;
 import com.zalneno.mobile.hitax.nst.utils.AESUtils;
 import com.zalneno.mobile.hitax.nst.utils.EventUtil;
@@ -156,7 +156,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if ("Y".equals(sfyztg)) {
                         yzminfo.setLastupdatetime(System.currentTimeMillis());
                         yzminfo.setHasvalid(true);
-                        successValid();
                         loginNow();
                     } else {
                         yzminfo.setHasvalid(false);
@@ -176,7 +175,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public static final String METHOD_VALID="validDXYZM";
     public static final String SERVICE_SENDDX="SJSBInitService";
     public static final String SERVICE_VALID="SJSBInitService";
-    public static final String CACHE_KEY = LoginActivity.class.getName()+".MOBILEVALID_CACHE";
 
 
     /**
@@ -209,6 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     MaasAgent.userId =result.getNSRSBH();
                     MaasAgent.userName =result.getNSRMC();
                     ConfigTools.setConfigValue(KEY, edvLoginName.getEditMiddleText(), false);
+                    startService(new Intent(LoginActivity.this, NoticeService.class));
+                    getApplicationContext().bindService(new Intent(LoginActivity.this, LoginNoticeService.class), connection, BIND_AUTO_CREATE);
                     setResult(RESULT_OK);
                     finish();
 
@@ -364,20 +364,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * 静态校验码本地缓存
-     */
-    private void setCacheinfo(){
-        String jsonString = new Gson().toJson(yzminfo);
-        ConfigTools.setConfigValue(CACHE_KEY, jsonString, NstApp.nsrInfo.getPK(), true);
-    }
-    /**
      * 格式化手机号码
      * @param mobileNum
      * @return
      */
-    private String formatMobile(String mobileNum){
-        String hcmobile=mobileNum.substring(3,7);
-        return mobileNum.replace(hcmobile,"****");
+    static String formatMobile(String mobileNum){
+        return mobileNum.substring(0,3)+"****"+mobileNum.substring(7);
     }
 
     private void validYzm(){
@@ -429,15 +421,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     }
 
-    private void successValid(){
-        if(confirmsubmitDialog!=null){
-            confirmsubmitDialog.dismiss();
-        }
-        Intent intent=new Intent();
-        intent.putExtra("yzmyztg", true);
-        setResult(RESULT_OK, intent);
-    }
-
     /**
      * 执行登录
      * @Title: doLogin
@@ -487,7 +470,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
         return valid;
     }
-    Dialog confirmsubmitDialog;
 
     /**
      * 获取登录用户纳税服务通知的未读数

@@ -98,7 +98,6 @@ public class PublicCalendarActivity extends BaseActivity implements
 	 */
 	private Map<String,String> endDateMap = new HashMap<String, String>();
 	
-	private String endDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,12 +189,6 @@ public class PublicCalendarActivity extends BaseActivity implements
 		@Override
 		public void onComplete(PublicCalendarResult infos) {
 			
-			// The first entry's end date is kept for the text shown when a marked day is tapped.
-			if (infos != null && infos.getList() != null && !infos.getList().isEmpty()) {
-				PublicCalendarResult.PublicCalendarInfo pInfo = infos.getList().get(0);
-				endDate=pInfo.getDate_end();
-			}
-		
 			if (infos != null && infos.getList() != null) {
 				if (!infos.hasException()) {
 					String mon = null;
@@ -376,7 +369,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 					System.out.println("item" + Arrays.toString(items));
 				
 					StringBuilder sb = new StringBuilder();
-					sb.append("　　截止申报期限为："+endDate+",请纳税人按期如实填写申报表，及时提交申报表。为避免网络拥堵 敬请大家能够在申报期提前申报。");
+					sb.append("　　截止申报期限为："+dateFormat.format(date)+",请纳税人按期如实填写申报表，及时提交申报表。为避免网络拥堵 敬请大家能够在申报期提前申报。");
 					sb.append("逾期申报缴款会产生罚款和滞纳金。");
 					tvCalendarInfo.setText(sb.toString());
 					gAdapter.setSelectedDate(calSelected);

@@ -78,6 +78,7 @@ AdapterView.OnItemClickListener,SearchView.SearchListener, HeadUpdateListView.On
         adapter.hideLine(true);
         lvList.setAdapter(adapter);
         lvList.setOnRefreshListener(this);
+        lvList.setOnItemClickListener(this);
     }
 
     /**
@@ -94,7 +95,7 @@ AdapterView.OnItemClickListener,SearchView.SearchListener, HeadUpdateListView.On
                 } else if (result.hasSessionTimeout()) {
                     // The request code links this screen to onActivityResult, which repeats the
                     // query only if login returns RESULT_OK.
-                    Intent in = new Intent(PublicGrsdsQueryActivity.this, LoginActivity.class);
+                    Intent in = new Intent(PublicGrsdsQueryActivity.this, GsLoginActivity.class);
 
                     PublicGrsdsQueryActivity.this.startActivityForResult(in,
                             REQUEST_CODE_DECLR_QUERY_LOGIN);

@@ -164,8 +164,11 @@ public class PublicTaxMapAreaActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	public void onClick(View v) {
-		// BaseActivity sees the click before the region intent is built.
-		super.onClick(v);
+		// BaseActivity handles the title's back button; only the region buttons open the map.
+		if (v.getId() == R.id.ibTitleLeft) {
+			super.onClick(v);
+			return;
+		}
 		
 		Intent intent=new Intent(this,PublicTaxMapActivity.class);
 		

@@ -23,6 +23,7 @@ import com.zalneno.mobile.common.analysis.objects.EventInfo;
 import com.zalneno.mobile.common.model.KeyPair;
 import com.zalneno.mobile.common.model.Request;
 import com.zalneno.mobile.common.ocr.OcrActivity;
+import com.zalneno.mobile.common.ocr.OcrHelper;
 import com.zalneno.mobile.common.remoteservice.LogicCallback;
 import com.zalneno.mobile.common.remoteservice.LogicTask;
 import com.zalneno.mobile.common.utils.DateUtils;
@@ -172,9 +173,8 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	            DialogUtil.toastLong(this, "请核对扫描结果是否正确");
 	        }
 	    } else if(requestCode == 2) {
-	        // resultCode is not checked here; any returned Intent starts a search, and input
-	        // validation is skipped.
-	        if (data != null) {
+	        // Only a scan that returned a code starts a search, with input validation skipped.
+	        if (resultCode == RESULT_OK && data != null) {
 	            String ewmstr = data.getStringExtra("ID");
 	            LogUtils.i(this, TAG, "二维码:" + ewmstr);
 	            ermsmbz	 = "2";
@@ -448,9 +448,6 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onClick(View v) {
-			// The flag is set before the scanner opens, so it stays "2" even if no code comes
-			// back.
-			ermsmbz= "2";
 			Intent intent = new Intent(PublicValidateActivity.this, EwmCaptureActivity.class);
 			startActivityForResult(intent, 2);
 			
@@ -465,6 +462,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		public void onClick(View v) {
 			//  SD卡中是否存在
 			if (Environment.getExternalStorageState().equals("mounted")) {
+				OcrHelper.init(PublicValidateActivity.this);
 				Intent intent = new Intent(PublicValidateActivity.this, OcrActivity.class);
 				startActivityForResult(intent, 1);
 			} else {

@@ -180,6 +180,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements
      * 获取问题咨询列表数据
      */
     private void query(int pageNum,int pageSize){
+    	currentPageNum = pageNum;
     	tvAdvisoryNoData.setVisibility(View.GONE);
 		Map<String,Object> param = new HashMap<String, Object>();
 		// Both paging values go to the server as strings.
@@ -237,6 +238,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements
 						updateList(result);	
 					}else{
 						tvAdvisoryNoData.setVisibility(View.VISIBLE); 
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -268,8 +270,7 @@ public class TaxAdvisoryActivity extends BaseActivity implements
      * 按关键字获取问题咨询列表数据
      */
     private void query(int pageNum,int pageSize, String searchContent){
-    	// Only the keyword query records currentPageNum. The login retry in onActivityResult
-    	// reuses it for both kinds of query.
+    	// Both queries record currentPageNum for the login retry in onActivityResult.
     	currentPageNum = pageNum;
 		Map<String,Object> param = new HashMap<String, Object>();
 		param.put("keyWords",searchContent);

@@ -40,7 +40,8 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
     private HeadUpdateListView lvList;
     private MyAdapter adapter;
     /**
-     * Only a login started with this code makes onActivityResult run the query again.
+     * A login started with this code (session timeout) or with 800 (not logged in) makes
+     * onActivityResult run the query again.
      */
     private static final int REQUEST_CODE_BALANCE_LOGIN = 801;
     /**
@@ -165,7 +166,6 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
     private void query(int pageNum, int pageSize) {
         tvInvoiceNoData.setVisibility(View.GONE);
         // If not logged in, no request is sent and LoginActivity opens with request code 800.
-        // onActivityResult does not act on that code.
         if (NstApp.isLogin && NstApp.isSessionValidate) {
             Map<String, Object> param = new HashMap<>();
             if (NstApp.nsrInfo != null) {
@@ -213,13 +213,14 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
                             isFistLoad = false;
                             ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
                         }
-                        // An empty page shows the no-data text and does not touch listData. On a
+                        // An empty page shows the no-data text and adds nothing to listData. On a
                         // reload or first load, listData was already cleared above.
                         if (result.getList().size() > 0) {
                             tvInvoiceNoData.setVisibility(View.GONE);
                             updateList(result);
                         } else {
                             tvInvoiceNoData.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -230,8 +231,9 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login started after a session timeout restarts the list at page 1.
-        if (requestCode == REQUEST_CODE_BALANCE_LOGIN && resultCode == RESULT_OK) {
+        // A successful login, asked for before the query or on a session timeout, restarts the
+        // list at page 1.
+        if ((requestCode == REQUEST_CODE_BALANCE_LOGIN || requestCode == 800) && resultCode == RESULT_OK) {
             query(1, NstApp.pageSize);
         }
     }

@@ -208,13 +208,14 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
                             isFistLoad = false;
                             ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
                         }
-                        // An empty page shows the no-data text and does not touch listData. On a
+                        // An empty page shows the no-data text and adds nothing to listData. On a
                         // reload or first load, listData was already cleared above.
                         if (result.getList().size() > 0) {
                             tvInvoiceNoData.setVisibility(View.GONE);
                             updateList(result);
                         } else {
                             tvInvoiceNoData.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

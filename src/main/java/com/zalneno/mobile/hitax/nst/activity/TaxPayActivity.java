@@ -370,6 +370,8 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 			if (yztg) {
 				paysave();
 			}
+		} else if (requestCode == REQUEST_CODE_ARREAR_LOGIN && resultCode == RESULT_OK) {
+			initData(jkpzxh, pzzl);
 		}
 	}
 

@@ -228,8 +228,9 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 				if (reload) {
 					query(1, true);
 				} else {
-					// This is a non-refresh query with queryCount already above 0, so it computes
-					// a new window one step further back instead of repeating the last one.
+					// queryCount is already above 0, so the window ends at lastDate: resetting it to
+					// the end of the window that timed out repeats that window.
+					lastDate = currentDate;
 					query(currentQueryPageNum, false);
 				}
 			}

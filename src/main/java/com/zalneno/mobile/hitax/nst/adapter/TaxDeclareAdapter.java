@@ -16,14 +16,14 @@ import java.util.List;
 public class TaxDeclareAdapter extends BaseAdapter {
 	
 	private Context mContext;
-	private List<TaxDeclareInfo> mList;
+	private List<? extends TaxDeclareInfo> mList;
 	/**
 	 * Read on every getView call; rows already on screen keep their state until the list redraws
 	 * them.
 	 */
 	private boolean hideLine;
 	
-	public TaxDeclareAdapter(Context context,List<TaxDeclareInfo> list){
+	public TaxDeclareAdapter(Context context,List<? extends TaxDeclareInfo> list){
 		this.mContext = context;
 		this.mList = list;
 	}

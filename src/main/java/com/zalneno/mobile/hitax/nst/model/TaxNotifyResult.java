@@ -11,8 +11,7 @@ public class TaxNotifyResult extends BaseInfo{
 		this.total = total;
 	}
 	/**
-	 * These overrides read and write this class's own rtnCode field, not any value BaseInfo keeps.
-	 * Keep both methods overridden together, or get and set will disagree.
+	 * These overrides read and write the rtnCode field that BaseInfo holds.
 	 */
 	@Override
 	public String getRtnCode() {
@@ -29,7 +28,6 @@ public class TaxNotifyResult extends BaseInfo{
 		this.list = list;
 	}
 	private String total;
-	String rtnCode;
 	List<TaxNotifyInfo> list;
 
 }

@@ -1,0 +1,17 @@
+package com.zalneno.mobile.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class ImageUtil {
+
+	/**
+	 * 字节数组转为Bitmap, 数据无效时返回null
+	 */
+	public static Bitmap bytesToBitmap(byte[] b) {
+		if (b == null || b.length == 0) {
+			return null;
+		}
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
+	}
+}

@@ -1,0 +1,18 @@
+package com.zalneno.mobile.hitax.nst.activity;
+
+import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
+
+/**
+ * 办税流程: the procedures page that GetIpService gives for its own JC_DM.
+ */
+@ActivityDesc("办税流程页面")
+public class PublicFlowAreaActivity extends KnowledgeZlDetailActivity {
+
+	private static final String FLOW_JC_DM = "WX0020000";
+
+	@Override
+	protected String getJcDm() {
+		return FLOW_JC_DM;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.baidu.mapapi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Stand-in for the Baidu map SDK's engine manager (the SDK is not available here).
+ * It draws no map: init only checks that a key is given and reports permission error 300
+ * to the listener when it is not, as the SDK does for a failed key check.
+ */
+public class BMapManager {
+	public static final int PERMISSION_CHECK_ERROR = 300;
+
+	private Context context;
+
+	public BMapManager(Context context) {
+		this.context = context;
+	}
+
+	public boolean init(String key, MKGeneralListener listener) {
+		if (TextUtils.isEmpty(key)) {
+			if (listener != null) {
+				listener.onGetPermissionState(PERMISSION_CHECK_ERROR);
+			}
+			return false;
+		}
+		return true;
+	}
+}
