@@ -11,10 +11,7 @@ import android.text.TextUtils;
 public class BMapManager {
 	public static final int PERMISSION_CHECK_ERROR = 300;
 
-	private Context context;
-
 	public BMapManager(Context context) {
-		this.context = context;
 	}
 
 	public boolean init(String key, MKGeneralListener listener) {

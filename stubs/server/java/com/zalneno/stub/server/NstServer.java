@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalneno.mobile.common.utils.AESUtils;
@@ -680,7 +681,7 @@ public class NstServer {
 
 	/**
 	 * The update check PostTask sends through HttpUtils (body {actionType, content:"{clientVersion}"}):
-	 * the latest version, forced when the client is older than minVersionCode.
+	 * {head, body: the latest version}, forced when the client is older than minVersionCode.
 	 */
 	private byte[] update(byte[] in) throws Exception {
 		JsonObject body = decode(in).getAsJsonObject("body");
@@ -693,7 +694,10 @@ public class NstServer {
 		r.addProperty("desc", str(v, "desc"));
 		r.addProperty("url", base + "/nst/download/" + str(v, "file"));
 		r.addProperty("force", client < v.get("minVersionCode").getAsInt() ? "Y" : "N");
-		return encode(r);
+		JsonObject res = new JsonObject();
+		res.add("head", ok("成功"));
+		res.add("body", r);
+		return encode(res);
 	}
 
 	/** A small zip standing in for the APK of the latest version. */
@@ -872,7 +876,7 @@ public class NstServer {
 		if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
 			Matcher m = Pattern.compile("^@(-?\\d+)(.*)$").matcher(e.getAsString());
 			if (m.matches()) {
-				return new com.google.gson.JsonPrimitive(LocalDate.now().plusDays(Long.parseLong(m.group(1))) + m.group(2));
+				return new JsonPrimitive(LocalDate.now().plusDays(Long.parseLong(m.group(1))) + m.group(2));
 			}
 		}
 		return e;
