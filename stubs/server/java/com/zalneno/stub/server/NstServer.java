@@ -277,7 +277,7 @@ public class NstServer {
 		case "DzswjFpService.nsrEwmFpCx":
 			return invoice(s, p, true);
 		case "feedbackService.addFeedback":
-			return store("feedbacks", p, "CONTENT", "意见不能为空", "提交成功，感谢您的反馈");
+			return store("feedbacks", p, "提交成功，感谢您的反馈");
 		case "publicNoticeService.getList":
 			return list(rows("notices", o -> str(o, "NSRSBH").isEmpty()), p);
 		case "publicTaxMapService.getBsfwtList":
@@ -318,7 +318,7 @@ public class NstServer {
 			p.addProperty("WTZT", "1");
 			p.addProperty("JHLY", "02");
 			p.addProperty("SWJG_MC", str(nsr, "SWJG_MC"));
-			return store("advisories", p, "ZXWTMS", "咨询内容不能为空", "咨询已提交");
+			return store("advisories", p, "咨询已提交");
 		case "SbzsService.queryFdcxm":
 			return projects(nsr, p);
 		case "SbzsService.queryFdcxmMxxx":
@@ -817,7 +817,7 @@ public class NstServer {
 	private static JsonObject list(List<JsonObject> rows, JsonObject p) {
 		JsonObject r = rows.isEmpty() ? code("2005", "无查询结果") : ok("查询成功");
 		int size = str(p, "pageSize").isEmpty() ? rows.size() : Integer.parseInt(str(p, "pageSize"));
-		int no = str(p, "pageNo").isEmpty() ? 1 : Integer.parseInt(str(p, "pageNo"));
+		int no = str(p, "pageNo").isEmpty() || str(p, "pageSize").isEmpty() ? 1 : Integer.parseInt(str(p, "pageNo"));
 		JsonArray a = new JsonArray();
 		for (int i = Math.max(0, (no - 1) * size); i < Math.min(rows.size(), no * size); i++) {
 			a.add(rows.get(i).deepCopy());
@@ -835,10 +835,7 @@ public class NstServer {
 		return (lo.isEmpty() || d.compareTo(lo) >= 0) && (hi.isEmpty() || d.compareTo(hi.length() > 10 ? hi.substring(0, 10) : hi) <= 0);
 	}
 
-	private JsonObject store(String table, JsonObject p, String required, String emptyMsg, String okMsg) {
-		if (str(p, required).trim().isEmpty()) {
-			return code("2010", emptyMsg);
-		}
+	private JsonObject store(String table, JsonObject p, String okMsg) {
 		p.addProperty("LRRQ", now("yyyy-MM-dd HH:mm:ss"));
 		data.getAsJsonArray(table).add(p);
 		return ok(okMsg);

@@ -8,9 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.common.messagequeue.MessageManager;
+import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.MainActivity;
 import com.zalneno.mobile.hitax.nst.widget.EditView;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,11 +50,22 @@ public abstract class AppTest {
 		NstApp.isSessionValidate = false;
 		NstApp.nsrInfo = null;
 		NstApp.zrrInfo = null;
+		// clients of the activities of earlier tests (never destroyed) would take their commands
+		MessageManager.getClientList().clear();
+		// ConfigTools keeps the preferences of the first test's app: clear what earlier tests cached
+		ConfigTools.cleanSharedPreferences();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		server.stop();
+		// LoginActivity's SMS button countdown (60 s) would post to this test's views in the next one
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(LoginActivity.class.getName() + "$")) {
+				t.interrupt();
+				t.join();
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
@@ -112,13 +130,72 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Taps item pos of the public grid (tab 0) and returns the screen it opened. */
+	public static <T extends Activity> T openPublic(int pos) {
+		MainActivity main = startMain();
+		GridView grid = (GridView) main.getLocalActivityManager().getActivity("public").findViewById(R.id.publicMainGridview);
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		return next((Activity) main);
+	}
+
+	/**
+	 * Taps item pos of the tax grid (tab 1), logs in where it asks as the user does, and returns the
+	 * screen MainActivity then opens.
+	 */
+	public <T extends Activity> T openTax(int pos) {
+		MainActivity main = startMain();
+		main.getTabHost().setCurrentTab(1);
+		idle();
+		GridView grid = (GridView) main.findViewById(R.id.gvTaxMain);
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		if (!NstApp.isLogin) {
+			loginFrom(main);
+			shadowOf((Activity) main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK, null);
+		}
+		return next((Activity) main);
+	}
+
+	/** All texts a view shows, itself and its visible children, joined by "|". */
+	public static String texts(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** The texts of a list's rows as its adapter shows them (headers and footers left out). */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** Taps the load-more button of a HeadUpdateListView; false when it is not shown. */
+	public static boolean loadMore(ListView list) {
+		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		if (foot.findViewById(com.zalneno.mobile.common.R.id.llLoadMore).getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		click(foot.findViewById(com.zalneno.mobile.common.R.id.btnLoadMore));
+		return true;
+	}
+
 	/** The text of the dialog shown last (DialogUtil's alert and confirm), or null. */
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
-		TextView message = (TextView) dialog.findViewById(com.zalneno.mobile.common.R.id.tvMessage);
+		TextView message = (TextView) dialog.findViewById(com.zalneno.mobile.common.R.id.tvDlgMsg);
 		return message == null ? null : message.getText().toString();
 	}
 

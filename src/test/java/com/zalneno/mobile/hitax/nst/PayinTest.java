@@ -1,0 +1,94 @@
+package com.zalneno.mobile.hitax.nst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneno.mobile.common.utils.DateUtils;
+import com.zalneno.mobile.hitax.nst.activity.TaxPayinActivity;
+import com.zalneno.mobile.hitax.nst.activity.TaxPayinDetailActivity;
+import com.zalneno.mobile.hitax.nst.activity.TaxPayinSearchActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Job 19: payment history, tax grid 1 (payments at 16, 47, 125 and 301 days ago in the data). */
+public class PayinTest extends AppTest {
+
+	@Test
+	public void paymentsInWindowsEarlierWindowDetailAndSearch() {
+		TaxPayinActivity payin = openTax(1);
+		ListView list = (ListView) payin.findViewById(R.id.lvList);
+		waitFor(() -> rows(list).size() == 2);
+		assertTrue(rows(list).get(0).contains("3000.00元"));
+		assertTrue(loadMore(list));
+		waitFor(() -> rows(list).size() == 3);
+		assertTrue(rows(list).get(2).contains("560.50元"));
+
+		list.performItemClick(null, 1, 0);
+		Activity detail = next(payin);
+		assertTrue(detail instanceof TaxPayinDetailActivity);
+		assertTrue(texts(detail.findViewById(R.id.llFillArea)).contains("3460100000001|"));
+
+		click(payin, R.id.ibTitleRight);
+		TaxPayinSearchActivity search = next(payin);
+		ListView found = (ListView) search.findViewById(R.id.lvList);
+		pickStart(search, -200);
+		click(search, R.id.btnDoSearch);
+		waitFor(() -> rows(found).size() == 3);
+		assertTrue(rows(found).get(2).contains("560.50元"));
+	}
+
+	/** Earlier windows keep stepping back 3 months, past one without payments; the label follows them. */
+	@Test
+	public void earlierWindowsStepBackThreeMonthsPastAnEmptyOne() {
+		TaxPayinActivity payin = openTax(1);
+		ListView list = (ListView) payin.findViewById(R.id.lvList);
+		TextView label = (TextView) payin.findViewById(R.id.tvPayinDate);
+		waitFor(() -> rows(list).size() == 2);
+		assertEquals(DateUtils.getBeforeMonths(3) + " 至 " + DateUtils.getCurrentTime("yyyy-MM-dd") + " 的缴款数据", label.getText().toString());
+		loadMore(list);
+		waitFor(() -> rows(list).size() == 3);
+		loadMore(list);
+		waitFor(() -> label.getText().toString().startsWith(DateUtils.getBeforeMonths(9)));
+		assertEquals(3, rows(list).size());
+		assertTrue(loadMore(list));
+		waitFor(() -> rows(list).size() == 4);
+		assertTrue(rows(list).get(3).contains("4500.00元"));
+		assertTrue(label.getText().toString().startsWith(DateUtils.getBeforeMonths(12) + " 至 "));
+	}
+
+	/** A search whose start is after its end is refused with a hint and clears the list. */
+	@Test
+	public void searchWithStartAfterEndIsRefused() {
+		TaxPayinActivity payin = openTax(1);
+		click(payin, R.id.ibTitleRight);
+		TaxPayinSearchActivity search = next(payin);
+		ListView found = (ListView) search.findViewById(R.id.lvList);
+		click(search, R.id.btnDoSearch);
+		waitFor(() -> rows(found).size() == 2);
+		pickStart(search, 1);
+		click(search, R.id.btnDoSearch);
+		assertEquals("起始日期不能晚于截止日期", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertTrue(rows(found).isEmpty());
+	}
+
+	/** Picks the start date (today plus days) in the search view's date dialog. */
+	private static void pickStart(Activity search, int days) {
+		click(search, R.id.tvStartDate);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+}
