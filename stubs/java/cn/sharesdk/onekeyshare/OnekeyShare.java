@@ -1,6 +1,5 @@
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,12 +7,11 @@ import android.view.View;
 /**
  * Stand-in for ShareSDK's one-key share dialog (the SDK is not available here).
  * show(Context) hands the title, text and URL to Android's share sheet (an ACTION_SEND
- * chooser). The SSO, notification, site, comment, view and dialog-mode settings have no
- * counterpart there and are accepted only.
+ * chooser). The SSO, notification, title URL, site, comment, view and dialog-mode settings have
+ * no counterpart there and are accepted only.
  */
 public class OnekeyShare {
 	private String title;
-	private String titleUrl;
 	private String text;
 	private String url;
 
@@ -28,7 +26,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -55,19 +52,10 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		StringBuilder body = new StringBuilder(text == null ? "" : text);
-		String link = url != null ? url : titleUrl;
-		if (link != null && body.indexOf(link) < 0) {
-			body.append(body.length() > 0 ? "\n" : "").append(link);
-		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, body.toString());
-		Intent chooser = Intent.createChooser(send, title);
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		send.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
+		context.startActivity(Intent.createChooser(send, title));
 	}
 }

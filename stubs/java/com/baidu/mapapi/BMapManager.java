@@ -9,16 +9,12 @@ import android.text.TextUtils;
  * to the listener when it is not, as the SDK does for a failed key check.
  */
 public class BMapManager {
-	public static final int PERMISSION_CHECK_ERROR = 300;
-
 	public BMapManager(Context context) {
 	}
 
 	public boolean init(String key, MKGeneralListener listener) {
 		if (TextUtils.isEmpty(key)) {
-			if (listener != null) {
-				listener.onGetPermissionState(PERMISSION_CHECK_ERROR);
-			}
+			listener.onGetPermissionState(300);
 			return false;
 		}
 		return true;

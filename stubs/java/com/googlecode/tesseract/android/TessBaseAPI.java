@@ -24,9 +24,6 @@ public class TessBaseAPI {
 	 * Like tess-two, refuses a data path without tessdata/&lt;lang&gt;.traineddata.
 	 */
 	public boolean init(String datapath, String language) {
-		if (datapath == null || language == null) {
-			throw new IllegalArgumentException("Data path and language must not be null!");
-		}
 		File dir = new File(datapath, "tessdata");
 		if (!new File(dir, language + ".traineddata").isFile()) {
 			return false;

@@ -71,8 +71,6 @@ public class NstServer {
 	private final JsonObject data;
 	private HttpServer http;
 	private String base;
-	private volatile String lastCaptcha;
-	private volatile String lastSms;
 
 	static class Session {
 		String captcha, sms, smsDah, smsMobile, smsPassed;
@@ -91,26 +89,22 @@ public class NstServer {
 	}
 
 	public NstServer() throws IOException {
-		this("stubs/server/data.json");
-	}
-
-	public NstServer(String dataFile) throws IOException {
-		data = JsonParser.parseString(Files.readString(Path.of(dataFile))).getAsJsonObject();
+		data = JsonParser.parseString(Files.readString(Path.of("stubs/server/data.json"))).getAsJsonObject();
 		resolveDates(data);
 	}
 
 	public static void main(String[] args) throws IOException {
-		new NstServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-		System.out.println("NstServer listening on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT) + "/nst/");
+		new NstServer().start(PORT);
+		System.out.println("NstServer listening on http://127.0.0.1:" + PORT + "/nst/");
 	}
 
-	/** Starts on 127.0.0.1:port (0 picks a free port, see getPort). */
+	/** Starts on 127.0.0.1:port. */
 	public synchronized NstServer start(int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/nst/", this::handle);
 		http.start();
-		base = "http://127.0.0.1:" + getPort();
+		base = "http://127.0.0.1:" + port;
 		return this;
 	}
 
@@ -119,20 +113,6 @@ public class NstServer {
 			http.stop(0);
 			http = null;
 		}
-	}
-
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
-	/** The last captcha text issued to any session. */
-	public String getLastCaptcha() {
-		return lastCaptcha;
-	}
-
-	/** The last SMS code issued to any session. */
-	public String getLastSmsCode() {
-		return lastSms;
 	}
 
 	/** The captcha text of a session: its id or a whole Cookie / Set-Cookie value. */
@@ -427,7 +407,6 @@ public class NstServer {
 		s.smsDah = str(e, "NSRDZDAH");
 		s.smsMobile = str(e, "SJHM");
 		s.smsTime = System.currentTimeMillis();
-		lastSms = s.sms;
 		System.out.println("NstServer SMS to " + s.smsMobile + ": " + s.sms);
 		JsonObject r = ok("短信验证码已发送");
 		r.addProperty("YZM", s.sms);
@@ -664,7 +643,6 @@ public class NstServer {
 			t.append(chars.charAt(random.nextInt(chars.length())));
 		}
 		s.captcha = t.toString();
-		lastCaptcha = s.captcha;
 		System.out.println("NstServer captcha: " + s.captcha);
 		BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();

@@ -151,7 +151,7 @@ public class MaasAgent {
 		record.put("os", "Android " + Build.VERSION.RELEASE);
 		record.put("model", Build.MODEL);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		record.put("network", network == null ? "" : network.getTypeName());
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

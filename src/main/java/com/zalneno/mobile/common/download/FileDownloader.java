@@ -64,9 +64,7 @@ public class FileDownloader {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				downloadSize += len;
-				if (listener != null) {
-					listener.onDownloadSize(downloadSize);
-				}
+				listener.onDownloadSize(downloadSize);
 			}
 		} finally {
 			out.close();

@@ -28,7 +28,7 @@ public class AESUtils {
 		return cipher;
 	}
 
-	private static byte[] toByte(String hex) {
+	static byte[] toByte(String hex) {
 		if (hex.length() % 2 != 0) {
 			throw new IllegalArgumentException("not hex");
 		}
@@ -39,7 +39,7 @@ public class AESUtils {
 		return result;
 	}
 
-	private static String toHex(byte[] buf) {
+	static String toHex(byte[] buf) {
 		StringBuilder result = new StringBuilder(2 * buf.length);
 		for (byte b : buf) {
 			result.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));

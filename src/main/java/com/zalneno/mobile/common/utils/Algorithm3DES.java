@@ -9,15 +9,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 3DES(DESede/ECB/PKCS5Padding), 24字节密钥取自key的MD5(16字节)加其前8字节, 密文为十六进制大写
  */
 public class Algorithm3DES {
-	private static final String HEX = "0123456789ABCDEF";
 
 	public static void encryptMode(AlgorithmData data) throws Exception {
-		byte[] result = cipher(Cipher.ENCRYPT_MODE, data.getKey()).doFinal(data.getDataMing().getBytes("UTF-8"));
-		StringBuilder sb = new StringBuilder(2 * result.length);
-		for (byte b : result) {
-			sb.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
-		}
-		data.setDataMi(sb.toString());
+		data.setDataMi(AESUtils.toHex(cipher(Cipher.ENCRYPT_MODE, data.getKey()).doFinal(data.getDataMing().getBytes("UTF-8"))));
 	}
 
 	/**
@@ -25,11 +19,7 @@ public class Algorithm3DES {
 	 */
 	public static void decryptMode(AlgorithmData data) {
 		try {
-			String hex = data.getDataMi();
-			byte[] bytes = new byte[hex.length() / 2];
-			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			}
+			byte[] bytes = AESUtils.toByte(data.getDataMi());
 			data.setDataMing(new String(cipher(Cipher.DECRYPT_MODE, data.getKey()).doFinal(bytes), "UTF-8"));
 		} catch (Exception e) {
 			data.setDataMing(null);

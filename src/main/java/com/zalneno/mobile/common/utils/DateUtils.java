@@ -12,8 +12,7 @@ public class DateUtils {
 	/**
 	 * 服务器返回的时间格式
 	 */
-	private static final String[] SERVER_FORMATS = { "yyyy-MM-dd HH:mm:ss.S", DEFAULT_FORMAT, "yyyy-MM-dd HH:mm",
-			DATE_FORMAT, "yyyyMMddHHmmss", "yyyyMMdd" };
+	private static final String[] SERVER_FORMATS = { "yyyy-MM-dd HH:mm:ss.S", DEFAULT_FORMAT, DATE_FORMAT };
 
 	public static String getCurrentTime() {
 		return getCurrentTime(DEFAULT_FORMAT);

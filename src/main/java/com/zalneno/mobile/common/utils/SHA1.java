@@ -10,11 +10,7 @@ public class SHA1 {
 	 */
 	public static String getDigestOfString(byte[] input) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(input)) {
-				sb.append(String.format("%02X", b));
-			}
-			return sb.toString();
+			return AESUtils.toHex(MessageDigest.getInstance("SHA-1").digest(input));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

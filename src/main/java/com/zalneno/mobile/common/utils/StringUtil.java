@@ -3,12 +3,11 @@ package com.zalneno.mobile.common.utils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Collection;
-import java.util.Map;
 
 public class StringUtil {
 
 	/**
-	 * 判断是否为空: null, 空白字符串, 空集合或空Map
+	 * 判断是否为空: null, 空白字符串或空集合
 	 */
 	public static boolean isEmpty(Object obj) {
 		if (obj == null) {
@@ -16,9 +15,6 @@ public class StringUtil {
 		}
 		if (obj instanceof Collection) {
 			return ((Collection<?>) obj).isEmpty();
-		}
-		if (obj instanceof Map) {
-			return ((Map<?, ?>) obj).isEmpty();
 		}
 		return obj.toString().trim().length() == 0;
 	}

@@ -39,8 +39,9 @@ public class UpdateTest extends AppTest {
 		MainActivity main = startMain();
 		waitFor(() -> dialogText() != null);
 		confirm();
-		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> INSTALL.equals(dialogText()));
+		Dialog progress = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.findViewById(com.zalneno.mobile.common.R.id.tvProcess) != null).findFirst().get();
 		assertEquals("已下载100%", ((TextView) progress.findViewById(com.zalneno.mobile.common.R.id.tvProcess)).getText());
 		confirm();
 		Intent install = shadowOf((Activity) main).getNextStartedActivity();

@@ -5,7 +5,6 @@ package com.zalneno.mobile.common.analysis.objects;
  */
 public class MyMessage {
 	private boolean flag;
-	private String msg;
 
 	public boolean isFlag() {
 		return flag;
@@ -13,13 +12,5 @@ public class MyMessage {
 
 	public void setFlag(boolean flag) {
 		this.flag = flag;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 }

@@ -23,7 +23,7 @@ public class NetworkUitlity {
 
 	/**
 	 * 上传统计数据: 以表单(application/x-www-form-urlencoded, UTF-8)POST字段type和data,
-	 * 服务器返回HTTP 200及JSON {"flag":true,"msg":"..."}时为成功
+	 * 服务器返回HTTP 200及JSON {"flag":true}时为成功
 	 */
 	public static MyMessage post(String url, int type, String data) {
 		MyMessage message = new MyMessage();
@@ -38,17 +38,11 @@ public class NetworkUitlity {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = client.execute(post);
-			String reply = EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (response.getStatusLine().getStatusCode() == 200) {
-				JSONObject json = new JSONObject(reply);
-				message.setFlag(json.optBoolean("flag"));
-				message.setMsg(json.optString("msg"));
-			} else {
-				message.setMsg(reply);
+				message.setFlag(new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8")).optBoolean("flag"));
 			}
 		} catch (Exception e) {
 			LogUtils.e(null, "NetworkUitlity", e.getMessage(), e);
-			message.setMsg(e.getMessage());
 		} finally {
 			client.getConnectionManager().shutdown();
 		}

@@ -19,12 +19,4 @@ public class GsWszmCxActivity extends PublicGrsdsQueryActivity {
         super.onCreate(savedInstanceState);
         instance = this;
     }
-
-    @Override
-    protected void onDestroy() {
-        if (instance == this) {
-            instance = null;
-        }
-        super.onDestroy();
-    }
 }

@@ -15,22 +15,18 @@ import java.util.Map;
 @ActivityDesc("知识专栏详情页面")
 public class KnowledgeZlDetailActivity extends PublicComputeActivity {
 
-	public static final String JC_DM = "JC_DM";
-
 	/**
 	 * 页面代码
 	 */
 	protected String getJcDm() {
-		return getIntent().getStringExtra(JC_DM);
+		return getIntent().getStringExtra("JC_DM");
 	}
 
 	@Override
 	public void queryIp() {
 		Map<String, Object> body = new HashMap<String, Object>();
-		body.put(JC_DM, getJcDm());
-
-		LogicTask task = new LogicTask(searchCallback, this);
-		task.execute(new Request(NstApp.url, "GetIpService", "getIp", body));
+		body.put("JC_DM", getJcDm());
+		new LogicTask(searchCallback, this).execute(new Request(NstApp.url, "GetIpService", "getIp", body));
 	}
 
 }

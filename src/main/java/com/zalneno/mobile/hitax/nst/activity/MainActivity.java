@@ -1,6 +1,5 @@
 package com.zalneno.mobile.hitax.nst.activity;
 
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,8 +98,6 @@ public class MainActivity extends TabActivity {
 	 */
 	private Class<?> targetActivity;
 
-	private Dialog updateDialog;
-
 	/**
 	 * Takes the reply of UpdateUtil.checkVersion and offers a newer version.
 	 */
@@ -149,9 +146,7 @@ public class MainActivity extends TabActivity {
 		lvSettingMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				if (pos < settingActivities.length) {
-					startActivity(new Intent(MainActivity.this, settingActivities[pos]));
-				}
+				startActivity(new Intent(MainActivity.this, settingActivities[pos]));
 			}
 		});
 
@@ -214,9 +209,6 @@ public class MainActivity extends TabActivity {
 		if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK && targetActivity != null) {
 			startActivity(new Intent(this, targetActivity));
 		}
-		if (requestCode == REQUEST_CODE_LOGIN) {
-			targetActivity = null;
-		}
 	}
 
 	/**
@@ -237,17 +229,11 @@ public class MainActivity extends TabActivity {
 				return;
 			}
 			String versionName = json.has("versionName") ? json.get("versionName").getAsString() : "";
-			updateDialog = DialogUtil.confirm(this, getString(R.string.main_update_message, versionName),
+			DialogUtil.confirm(this, getString(R.string.main_update_message, versionName),
 					getString(R.string.main_update_title), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							updateDialog.dismiss();
 							UpdateUtil.download(MainActivity.this, url, new File(ConfigTools.getSavedFileDir()));
-						}
-					}, new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							updateDialog.dismiss();
 						}
 					});
 		} catch (Exception e) {
@@ -270,10 +256,6 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		MessageManager.removeClient(updateClient);
-		NstApp app = (NstApp) getApplication();
-		if (app.tab == this) {
-			app.tab = null;
-		}
 		super.onDestroy();
 	}
 }

@@ -77,7 +77,7 @@ public class MobileValidActivity extends BaseActivity {
 				if (result.hasSessionTimeout()) {
 					startActivityForResult(new Intent(MobileValidActivity.this, LoginActivity.class),
 							REQUEST_CODE_VALID_LOGIN);
-				} else if ("Y".equals(result.getSFBD()) && result.getSJHM() != null) {
+				} else if ("Y".equals(result.getSFBD())) {
 					mobileNum = result.getSJHM();
 					sjdjxh = result.getNSRDZDAH();
 					tvMobile.setText("验证码将发送到手机" + LoginActivity.formatMobile(mobileNum));

@@ -18,9 +18,6 @@ public class PublicAdvisoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			return;
-		}
 		if (NstApp.isLogin) {
 			openAdvisory();
 		} else {

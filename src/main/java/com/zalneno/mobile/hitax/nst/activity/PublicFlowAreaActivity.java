@@ -8,11 +8,9 @@ import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
 @ActivityDesc("办税流程页面")
 public class PublicFlowAreaActivity extends KnowledgeZlDetailActivity {
 
-	private static final String FLOW_JC_DM = "WX0020000";
-
 	@Override
 	protected String getJcDm() {
-		return FLOW_JC_DM;
+		return "WX0020000";
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.zalneno.mobile.hitax.nst.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,12 +87,8 @@ public class PublicOverdueFineActivity extends BaseActivity {
 	}
 
 	private Date parseDate(EditText et) {
-		String text = et.getText().toString().trim();
-		if (TextUtils.isEmpty(text)) {
-			return null;
-		}
 		try {
-			return dateFormat.parse(text);
+			return dateFormat.parse(et.getText().toString().trim());
 		} catch (ParseException e) {
 			return null;
 		}

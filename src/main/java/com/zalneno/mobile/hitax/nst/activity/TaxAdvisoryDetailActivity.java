@@ -23,12 +23,10 @@ public class TaxAdvisoryDetailActivity extends BaseActivity {
 		TitleView ttlAdvisoryDetail = (TitleView) findViewById(R.id.ttlAdvisoryDetail);
 		ttlAdvisoryDetail.setLeftClickListener(this);
 		TaxAdvisoryInfo info = (TaxAdvisoryInfo) getIntent().getSerializableExtra(TaxAdvisoryActivity.SELECT_ADVISORY);
-		if (info != null) {
-			UIUtil.setObject2UI((LinearLayout) findViewById(R.id.llDetail), info);
-			Intent data = new Intent();
-			data.putExtra("jhd_dm", info.getWTID());
-			data.putExtra("IS_SUECCESS", true);
-			setResult(RESULT_OK, data);
-		}
+		UIUtil.setObject2UI((LinearLayout) findViewById(R.id.llDetail), info);
+		Intent data = new Intent();
+		data.putExtra("jhd_dm", info.getWTID());
+		data.putExtra("IS_SUECCESS", true);
+		setResult(RESULT_OK, data);
 	}
 }

@@ -1,10 +1,8 @@
 package com.zalneno.mobile.hitax.nst.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
 import com.zalneno.mobile.common.model.Request;
@@ -12,19 +10,13 @@ import com.zalneno.mobile.common.remoteservice.LogicCallback;
 import com.zalneno.mobile.common.remoteservice.LogicTask;
 import com.zalneno.mobile.common.utils.ConfigTools;
 import com.zalneno.mobile.common.utils.DialogUtil;
-import com.zalneno.mobile.common.utils.StringUtil;
-import com.zalneno.mobile.common.widget.HeadUpdateListView;
 import com.zalneno.mobile.hitax.nst.NstApp;
-import com.zalneno.mobile.hitax.nst.R;
 import com.zalneno.mobile.hitax.nst.adapter.TaxNotifyAdapter;
 import com.zalneno.mobile.hitax.nst.model.BaseInfo;
 import com.zalneno.mobile.hitax.nst.model.TaxNotifyInfo;
 import com.zalneno.mobile.hitax.nst.model.TaxNotifyResult;
 import com.zalneno.mobile.hitax.nst.service.NoticeService;
-import com.zalneno.mobile.hitax.nst.widget.TitleView;
-import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,127 +25,50 @@ import java.util.Map;
  * 通知提醒列表界面：分页查询通知提醒，第一页按用户缓存（后台服务读写同一KEY），点击查看内容并标记已读
  */
 @ActivityDesc("通知提醒列表界面")
-public class TaxNotifyActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		HeadUpdateListView.OnRefreshListener {
+public class TaxNotifyActivity extends TaxListActivity<TaxNotifyResult, TaxNotifyInfo> implements
+		AdapterView.OnItemClickListener {
 
 	private static final String SERVICE_LIST = "mobiletztx";
-
-	private static final String METHOD_LIST = "getTxList";
-	/**
-	 * 标记通知提醒已读
-	 */
-	private static final String METHOD_READ = "updateTxZt";
-
-	private static final int REQUEST_CODE_NOTIFY_LOGIN = 0x40;
-	/**
-	 * 通知提醒本地缓存KEY，NoticeService、LoginNoticeService读写同一KEY
-	 */
-	private static final String CACHE_KEY = TaxNotifyActivity.class.getName() + ".NOTIFY_LIST";
-
-	private TitleView ttlList;
-	private TextView tvNoData;
-	private HeadUpdateListView lvList;
-	private TaxNotifyAdapter adapter;
-	private List<TaxNotifyInfo> listData = new ArrayList<TaxNotifyInfo>();
-	private int currentPageNum = 1;
-	private Gson gson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tax_list_activity);
-		init();
+		init("通知提醒", new TaxNotifyAdapter(this, listData), TaxNotifyResult.class,
+				TaxNotifyActivity.class.getName() + ".NOTIFY_LIST");
+		lvList.setOnItemClickListener(this);
 	}
 
-	private void init() {
-		ttlList = (TitleView) findViewById(R.id.ttlList);
-		ttlList.setLeftClickListener(this);
-		tvNoData = (TextView) findViewById(R.id.tvNoData);
-		lvList = (HeadUpdateListView) findViewById(R.id.lvList);
-		adapter = new TaxNotifyAdapter(this, listData);
-		lvList.setAdapter(adapter);
-		lvList.setLastUpdatedTime(ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(),
-				"yyyy年MM月dd日 HH:mm", true));
-		lvList.setOnItemClickListener(this);
-		lvList.setOnRefreshListener(this);
-		ttlList.setTitleText("通知提醒");
-		if (NstApp.isLogin && NstApp.isSessionValidate) {
-			loadCache();
-		}
-		query(1);
+	@Override
+	protected Request request(int pageNum) {
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH());
+		param.put("pageNo", pageNum + "");
+		param.put("pageSize", NstApp.pageSize + "");
+		return new Request(NstApp.url, SERVICE_LIST, "getTxList", param);
+	}
+
+	@Override
+	protected List<TaxNotifyInfo> getList(TaxNotifyResult result) {
+		return result.getList();
+	}
+
+	@Override
+	protected String getTotal(TaxNotifyResult result) {
+		return result.getTotal();
 	}
 
 	/**
-	 * 显示缓存的第一页及未读数
+	 * 显示列表及未读数
 	 */
-	private void loadCache() {
-		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
-		if (!StringUtil.isEmpty(json)) {
-			TaxNotifyResult result = gson.fromJson(json, TaxNotifyResult.class);
-			if (result != null && result.getList() != null) {
-				listData.clear();
-				listData.addAll(result.getList());
-				adapter.notifyDataSetChanged();
-				lvList.refreshLoadMoreState("0");
-			}
-		}
+	@Override
+	protected void showList(TaxNotifyResult result, boolean replace, String total) {
+		super.showList(result, replace, total);
 		showUnreadNum();
 	}
 
 	private void showUnreadNum() {
 		int unreadNum = ConfigTools.getConfigValue(NoticeService.UNREAD_NOTICE_NUM, 0, true);
 		ttlList.setTitleText(unreadNum > 0 ? "通知提醒(" + unreadNum + ")" : "通知提醒");
-	}
-
-	private void query(int pageNum) {
-		currentPageNum = pageNum;
-		tvNoData.setVisibility(View.GONE);
-		if (!NstApp.isLogin || !NstApp.isSessionValidate) {
-			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_NOTIFY_LOGIN);
-			return;
-		}
-		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH());
-		param.put("pageNo", pageNum + "");
-		param.put("pageSize", NstApp.pageSize + "");
-		new LogicTask<TaxNotifyResult>(callback, this, lvList).execute(
-				new Request(NstApp.url, SERVICE_LIST, METHOD_LIST, param));
-	}
-
-	LogicCallback<TaxNotifyResult> callback = new LogicCallback<TaxNotifyResult>() {
-
-		@Override
-		public void onComplete(TaxNotifyResult result) {
-			if (result != null) {
-				if (result.hasException()) {
-					DialogUtil.alert(TaxNotifyActivity.this, result.getRtnMsg());
-				} else if (result.hasSessionTimeout()) {
-					startActivityForResult(new Intent(TaxNotifyActivity.this, LoginActivity.class),
-							REQUEST_CODE_NOTIFY_LOGIN);
-				} else if (result.getList() != null) {
-					// 第一页替换列表并更新缓存，其后各页追加
-					if (currentPageNum == 1) {
-						listData.clear();
-						ConfigTools.setConfigValue(CACHE_KEY, gson.toJson(result), NstApp.nsrInfo.getPK(), true);
-					}
-					listData.addAll(result.getList());
-					adapter.notifyDataSetChanged();
-					lvList.refreshLoadMoreState(result.getTotal());
-					tvNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
-					showUnreadNum();
-				}
-			}
-		}
-	};
-
-	@Override
-	public void onRefresh() {
-
-	}
-
-	@Override
-	public void onRefresh(int currentPage, int pageSize, boolean reload) {
-		query(currentPage);
 	}
 
 	/**
@@ -176,17 +91,7 @@ public class TaxNotifyActivity extends BaseActivity implements AdapterView.OnIte
 				@Override
 				public void onComplete(BaseInfo result) {
 				}
-			}, this, false).execute(new Request(NstApp.url, SERVICE_LIST, METHOD_READ, param));
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_NOTIFY_LOGIN && resultCode == RESULT_OK) {
-			lvList.resetPageState();
-			loadCache();
-			query(1);
+			}, this, false).execute(new Request(NstApp.url, SERVICE_LIST, "updateTxZt", param));
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class CalendarAdapter extends BaseAdapter {
 		if (isSameDay(calSelected, cal)) {
 			bg = R.color.calendar_selected_bg;
 			text = R.color.calendar_mark_text;
-		} else if (markMap != null && markMap.containsKey(cal.get(Calendar.MONTH) + "" + cal.get(Calendar.DAY_OF_MONTH))) {
+		} else if (markMap.containsKey(cal.get(Calendar.MONTH) + "" + cal.get(Calendar.DAY_OF_MONTH))) {
 			bg = R.color.calendar_mark_bg;
 			text = R.color.calendar_mark_text;
 		} else if (isSameDay(calToday, cal)) {

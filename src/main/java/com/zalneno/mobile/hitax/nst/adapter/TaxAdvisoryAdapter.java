@@ -3,7 +3,6 @@ package com.zalneno.mobile.hitax.nst.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,29 +16,10 @@ import java.util.List;
  * Lists TaxAdvisoryInfo entries by question, LRRQ date, answering office and question id; the new
  * marker shows until the question is read (WTZT "0").
  */
-public class TaxAdvisoryAdapter extends BaseAdapter {
-	
-	private Context mContext;
-	private List<TaxAdvisoryInfo> mList;
+public class TaxAdvisoryAdapter extends ListBaseAdapter<TaxAdvisoryInfo> {
 	
 	public TaxAdvisoryAdapter(Context context,List<TaxAdvisoryInfo> list){
-		this.mContext = context;
-		this.mList = list;
-	}
-	
-	@Override
-	public int getCount() {
-		return null != mList ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null != mList ? mList.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

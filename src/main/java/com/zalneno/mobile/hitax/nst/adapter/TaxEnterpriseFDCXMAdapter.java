@@ -3,7 +3,6 @@ package com.zalneno.mobile.hitax.nst.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,29 +15,10 @@ import java.util.List;
 /**
  * Real-estate project rows: project name, project code and declaration date.
  */
-public class TaxEnterpriseFDCXMAdapter extends BaseAdapter {
-	
-	private Context mContext;
-	private List<FangDiChanXMInfo> mList;
+public class TaxEnterpriseFDCXMAdapter extends ListBaseAdapter<FangDiChanXMInfo> {
 	
 	public TaxEnterpriseFDCXMAdapter(Context context,List<FangDiChanXMInfo> list){
-		this.mContext = context;
-		this.mList = list;
-	}
-	
-	@Override
-	public int getCount() {
-		return null != mList ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null != mList ? mList.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -26,14 +26,6 @@ public class EditView extends LinearLayout {
 	private TextView tvEditLabel;
 	private EditText etEditMiddle;
 	private ImageButton ibEditRight;
-	/**
-	 * 是否必填，由属性 requireWritable 给出，默认必填。
-	 */
-	private boolean requireWritable;
-
-	public EditView(Context context) {
-		this(context, null);
-	}
 
 	public EditView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,11 +37,7 @@ public class EditView extends LinearLayout {
 		ibEditRight = (ImageButton) findViewById(R.id.ibEditRight);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditView);
-		String label = a.getString(R.styleable.EditView_label);
-		tvEditLabel.setText(label);
-		tvEditLabel.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
-		etEditMiddle.setHint(a.getString(R.styleable.EditView_android_hint));
-		etEditMiddle.setText(a.getString(R.styleable.EditView_android_text));
+		tvEditLabel.setText(a.getString(R.styleable.EditView_label));
 		int inputType = a.getInt(R.styleable.EditView_android_inputType, -1);
 		if (inputType != -1) {
 			etEditMiddle.setInputType(inputType);
@@ -63,7 +51,6 @@ public class EditView extends LinearLayout {
 		if (right != null) {
 			setRightDrawable(right);
 		}
-		requireWritable = a.getBoolean(R.styleable.EditView_requireWritable, true);
 		a.recycle();
 	}
 
@@ -81,9 +68,7 @@ public class EditView extends LinearLayout {
 	public void setFocusedMiddleText() {
 		etEditMiddle.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.showSoftInput(etEditMiddle, InputMethodManager.SHOW_IMPLICIT);
-		}
+		imm.showSoftInput(etEditMiddle, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**
@@ -140,7 +125,10 @@ public class EditView extends LinearLayout {
 		return ibEditRight;
 	}
 
+	/**
+	 * 是否必填：布局中的输入项都必填。
+	 */
 	public boolean getRequireWritable() {
-		return requireWritable;
+		return true;
 	}
 }

@@ -30,7 +30,6 @@ public class ItemView extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
 		setLabel(a.getString(R.styleable.ItemView_label));
-		setText(a.getString(R.styleable.ItemView_android_text));
 		a.recycle();
 	}
 

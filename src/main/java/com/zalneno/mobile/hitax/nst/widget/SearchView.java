@@ -37,10 +37,6 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 
 	private SearchListener searchListener;
 
-	public SearchView(Context context) {
-		this(context, null);
-	}
-
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -21,10 +21,6 @@ public class SpinnerView extends LinearLayout {
 	private TextView tvSpinnerLabel;
 	private Spinner spSpinner;
 
-	public SpinnerView(Context context) {
-		this(context, null);
-	}
-
 	public SpinnerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -34,10 +30,7 @@ public class SpinnerView extends LinearLayout {
 		spSpinner = (Spinner) findViewById(R.id.spSpinner);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpinnerView);
-		String label = a.getString(R.styleable.SpinnerView_label);
-		tvSpinnerLabel.setText(label);
-		tvSpinnerLabel.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
-		spSpinner.setPrompt(a.getString(R.styleable.SpinnerView_android_prompt));
+		tvSpinnerLabel.setText(a.getString(R.styleable.SpinnerView_label));
 		a.recycle();
 	}
 

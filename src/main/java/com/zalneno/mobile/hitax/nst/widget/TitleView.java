@@ -21,17 +21,10 @@ public class TitleView extends RelativeLayout {
 	private TextView tvTitleText;
 	private ImageButton ibTitleRight;
 
-	public TitleView(Context context) {
-		this(context, null);
-	}
-
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View.inflate(context, R.layout.title_view, this);
-		// A background given in the screen's layout is kept.
-		if (getBackground() == null) {
-			setBackgroundResource(R.drawable.titlebar_bg);
-		}
+		setBackgroundResource(R.drawable.titlebar_bg);
 		ibTitleLeft = (ImageButton) findViewById(R.id.ibTitleLeft);
 		tvTitleText = (TextView) findViewById(R.id.tvTitleText);
 		ibTitleRight = (ImageButton) findViewById(R.id.ibTitleRight);
