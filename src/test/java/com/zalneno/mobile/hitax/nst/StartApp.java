@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app (not a test of a job; kept out of the default test run): the launcher
  * MainActivity against the running server stand-in, prints the texts of its first screen and
- * saves a screenshot to target/start-app.png. Run: mvn -q test -Dtest=StartApp
+ * saves a screenshot to target/start-app.png. Run: mvn -q surefire:test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
