@@ -531,11 +531,12 @@ public class NstServer {
 	// ---------------------------------------------------------------- a taxpayer's own data
 
 	private JsonObject projects(JsonObject nsr, JsonObject p) {
-		// SBRQ_Z is the earlier end of the window; SBRQ_Q the later one, or 12 months after SBRQ_Z when empty.
+		// SBRQ_Z is the earlier end of the window; SBRQ_Q the later one, or when empty the day before
+		// SBRQ_Z + 12 months, so that the app's 12-month pages do not overlap.
 		String from = str(p, "SBRQ_Z");
 		String to = str(p, "SBRQ_Q");
 		if (to.isEmpty() && from.length() >= 10) {
-			to = LocalDate.parse(from.substring(0, 10)).plusMonths(12).toString();
+			to = LocalDate.parse(from.substring(0, 10)).plusMonths(12).minusDays(1).toString();
 		}
 		String end = to;
 		return list(sorted(rows("projects", o -> mine(o, nsr) && inRange(str(o, "SBRQ"), from, end)), "SBRQ"), new JsonObject());

@@ -43,6 +43,17 @@ public class DateUtils {
 	}
 
 	/**
+	 * 日期(yyyy-MM-dd)往前推days天, days为负数时往后推
+	 */
+	public static String getBeforeDateDays(String date, int days) throws ParseException {
+		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(sdf.parse(date));
+		calendar.add(Calendar.DAY_OF_MONTH, -days);
+		return sdf.format(calendar.getTime());
+	}
+
+	/**
 	 * 将服务器返回的时间转换为pattern格式, 无法识别时原样返回
 	 */
 	public static String formatTime2Normal(String time, String pattern) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalneno.mobile.common.analysis.MaasAgent;
@@ -38,6 +39,7 @@ public class ArrearsTest extends AppTest {
 		assertEquals("800.00元", middle(pay, R.id.qsje));
 		assertEquals("8.00元", middle(pay, R.id.znjje));
 		assertEquals("2", middle(pay, R.id.gxzjls));
+		assertEquals("6222********0001", ((TextView) pay.findViewById(R.id.yhzh)).getText().toString());
 		click(pay, R.id.btnPaySave);
 
 		MobileValidActivity valid = next(pay);

@@ -26,7 +26,7 @@ import java.time.LocalDate;
 /**
  * Job 17: tab 2 lists the taxpayer's notices (three in the data, two unread); NoticeService finds a
  * new one and raises a notification that opens MainActivity on tab 2 (restoring the taxpayer it
- * carries); reading a notice there lowers the unread count and marks it read on the server.
+ * carries); the login stores the unread count shown in the title; reading a notice there lowers the unread count and marks it read on the server.
  */
 public class NoticeTest extends AppTest {
 
@@ -43,6 +43,8 @@ public class NoticeTest extends AppTest {
 		ListView list = (ListView) notify.findViewById(R.id.lvList);
 		waitFor(() -> rows(list).size() == 3);
 		assertTrue(rows(list).get(0).contains("关于按期申报纳税的提醒|"));
+		// The login stored the unread count, so the title shows it before NoticeService's check.
+		assertTrue(texts(notify.findViewById(R.id.ttlList)).contains("通知提醒(2)|"));
 
 		JsonObject news = new JsonObject();
 		news.addProperty("NSRSBH", NSRSBH);

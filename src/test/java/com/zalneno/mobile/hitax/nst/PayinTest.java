@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalneno.mobile.common.utils.DateUtils;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinDetailActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 
 /** Job 19: payment history, tax grid 1 (payments at 16, 47, 125 and 301 days ago in the data). */
@@ -37,6 +39,7 @@ public class PayinTest extends AppTest {
 		Activity detail = next(payin);
 		assertTrue(detail instanceof TaxPayinDetailActivity);
 		assertTrue(texts(detail.findViewById(R.id.llFillArea)).contains("3460100000001|"));
+		assertTrue(texts(detail.findViewById(R.id.llFillArea)).contains("|销售收入|100000.00|"));
 
 		click(payin, R.id.ibTitleRight);
 		TaxPayinSearchActivity search = next(payin);
@@ -47,23 +50,32 @@ public class PayinTest extends AppTest {
 		assertTrue(rows(found).get(2).contains("560.50元"));
 	}
 
-	/** Earlier windows keep stepping back 3 months, past one without payments; the label follows them. */
+	/**
+	 * Earlier windows keep stepping back 3 months, each ending the day before the previous one began,
+	 * past one without payments; the label follows them, and a payment on a window's first day is listed once.
+	 */
 	@Test
-	public void earlierWindowsStepBackThreeMonthsPastAnEmptyOne() {
+	public void earlierWindowsStepBackThreeMonthsWithoutOverlapPastAnEmptyOne() {
+		JsonObject edge = server.getData().getAsJsonArray("payments").get(0).getAsJsonObject().deepCopy();
+		edge.addProperty("JKRQ", LocalDate.now().minusMonths(3) + " 09:00:00.0");
+		edge.addProperty("SE", "12.34");
+		server.getData().getAsJsonArray("payments").add(edge);
 		TaxPayinActivity payin = openTax(1);
 		ListView list = (ListView) payin.findViewById(R.id.lvList);
 		TextView label = (TextView) payin.findViewById(R.id.tvPayinDate);
-		waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> rows(list).size() == 3);
 		assertEquals(DateUtils.getBeforeMonths(3) + " 至 " + DateUtils.getCurrentTime("yyyy-MM-dd") + " 的缴款数据", label.getText().toString());
 		loadMore(list);
-		waitFor(() -> rows(list).size() == 3);
+		waitFor(() -> rows(list).size() >= 4);
 		loadMore(list);
-		waitFor(() -> label.getText().toString().startsWith(DateUtils.getBeforeMonths(9)));
-		assertEquals(3, rows(list).size());
+		LocalDate start3 = LocalDate.now().minusMonths(3).minusDays(1).minusMonths(3).minusDays(1).minusMonths(3);
+		waitFor(() -> label.getText().toString().startsWith(start3.toString()));
+		assertEquals(4, rows(list).size());
+		assertEquals(1, rows(list).stream().filter(r -> r.contains("12.34元")).count());
 		assertTrue(loadMore(list));
-		waitFor(() -> rows(list).size() == 4);
-		assertTrue(rows(list).get(3).contains("4500.00元"));
-		assertTrue(label.getText().toString().startsWith(DateUtils.getBeforeMonths(12) + " 至 "));
+		waitFor(() -> rows(list).size() == 5);
+		assertTrue(rows(list).get(4).contains("4500.00元"));
+		assertTrue(label.getText().toString().startsWith(start3.minusDays(1).minusMonths(3) + " 至 "));
 	}
 
 	/** A search whose start is after its end is refused with a hint and clears the list. */

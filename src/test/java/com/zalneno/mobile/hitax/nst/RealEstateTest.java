@@ -36,29 +36,34 @@ public class RealEstateTest extends AppTest {
 		assertTrue(texts(detail.findViewById(R.id.llTaxEtprsTDZZDetail)).contains("项目名称|椰城花园二期|"));
 	}
 
-	/** Each page goes 12 months further back, past an empty year; a pull-down refresh returns to the latest 12 months. */
+	/** Each page goes 12 months further back without overlap, past an empty year; a pull-down refresh returns to the latest 12 months. */
 	@Test
 	public void pagesStepBackTwelveMonthsAndRefreshReturnsToTheLatest() {
 		JsonObject old = server.getData().getAsJsonArray("projects").get(2).getAsJsonObject().deepCopy();
 		old.addProperty("XMBM", "FDC2019004");
 		old.addProperty("SBRQ", LocalDate.now().minusDays(1300).toString());
 		server.getData().getAsJsonArray("projects").add(old);
+		JsonObject edge = old.deepCopy();
+		edge.addProperty("XMBM", "FDC2025005");
+		edge.addProperty("SBRQ", LocalDate.now().minusMonths(12).toString());
+		server.getData().getAsJsonArray("projects").add(edge);
 		TaxEnterpriseFDCXMActivity fdc = openTax(7);
 		ListView list = (ListView) fdc.findViewById(R.id.lvTaxEtprsFDCXMList);
 		TextView label = (TextView) fdc.findViewById(R.id.tvFdcxmDate);
-		waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> rows(list).size() == 3);
 		String today = DateUtils.getCurrentTime("yyyy-MM-dd");
 		assertEquals(DateUtils.getBeforeMonths(12) + " 至 " + today + " 的数据", label.getText().toString());
 		loadMore(list);
-		waitFor(() -> rows(list).size() == 3);
+		waitFor(() -> rows(list).size() >= 4);
 		loadMore(list);
 		waitFor(() -> label.getText().toString().startsWith(DateUtils.getBeforeMonths(36)));
+		assertEquals(1, rows(list).stream().filter(r -> r.contains("FDC2025005")).count());
 		assertTrue(loadMore(list));
-		waitFor(() -> rows(list).size() == 4);
-		assertTrue(rows(list).get(3).contains("FDC2019004"));
+		waitFor(() -> rows(list).size() == 5);
+		assertTrue(rows(list).get(4).contains("FDC2019004"));
 
 		pullDown(list);
-		waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> rows(list).size() == 3);
 		assertEquals(DateUtils.getBeforeMonths(12) + " 至 " + today + " 的数据", label.getText().toString());
 	}
 

@@ -207,6 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     MaasAgent.userId =result.getNSRSBH();
                     MaasAgent.userName =result.getNSRMC();
                     ConfigTools.setConfigValue(KEY, edvLoginName.getEditMiddleText(), false);
+                    queryTaxNotifyUnreadNum();
                     startService(new Intent(LoginActivity.this, NoticeService.class));
                     getApplicationContext().bindService(new Intent(LoginActivity.this, LoginNoticeService.class), connection, BIND_AUTO_CREATE);
                     setResult(RESULT_OK);

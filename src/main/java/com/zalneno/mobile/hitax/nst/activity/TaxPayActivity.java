@@ -272,6 +272,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 						eznjje.setEditMiddleText(StringUtil.getPrice(znjjestr) + "元");
 						egxzjls.setEditMiddleText(gxzjls);
 						yhzhstr = formatyhzh(result.getYHZH());
+						yhzh.setText(yhzhstr);
 						taxpaytsxx.setText(resultList.get(0).getPZZL_MC() + "缴款信息如下：");
 						sssq.setEditMiddleText(sssqstr);
 						// The flag is set only once the arrears query has returned details, so a
@@ -375,8 +376,14 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
+	/**
+	 * 格式化银行账号，保留前4位和后4位
+	 */
 	private String formatyhzh(String yhzh) {
-		return "";
+		if (StringUtil.isEmpty(yhzh) || yhzh.length() <= 8) {
+			return yhzh;
+		}
+		return yhzh.substring(0, 4) + yhzh.substring(4, yhzh.length() - 4).replaceAll(".", "*") + yhzh.substring(yhzh.length() - 4);
 	}
 
 	class Onchekedchange implements RadioGroup.OnCheckedChangeListener {

@@ -177,15 +177,15 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 
 			try {
 				// Non-refresh queries page backwards. The first window ends at the cache date.
-				// Each later window ends where the previous one started and begins 3 months before
-				// that: [D-3m, D], then [D-6m, D-3m], and so on.
+				// Each later window ends the day before the previous one started and begins 3 months
+				// before that: [D-3m, D], then [D-3m-1d-3m, D-3m-1d], and so on, without overlap.
 				if (!bz) {
 					if (queryCount == 0) {
 						// 第一次查询从上次缓存的日期开始
 						currentDate = ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(), true);
 						queryCount++;
 					} else {
-						currentDate = lastDate;
+						currentDate = DateUtils.getBeforeDateDays(lastDate, 1);
 					}
 					// 缴款数据3个月
 					lastDate = DateUtils.getBeforeDateMonths(currentDate, PAYIN_CYCLE_MONTHS);
@@ -228,9 +228,13 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 				if (reload) {
 					query(1, true);
 				} else {
-					// queryCount is already above 0, so the window ends at lastDate: resetting it to
-					// the end of the window that timed out repeats that window.
-					lastDate = currentDate;
+					// queryCount is already above 0, so the window ends the day before lastDate:
+					// setting it to the day after the window that timed out repeats that window.
+					try {
+						lastDate = DateUtils.getBeforeDateDays(currentDate, -1);
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
 					query(currentQueryPageNum, false);
 				}
 			}
