@@ -35,21 +35,21 @@ public class DateUtils {
 	 * 日期(yyyy-MM-dd)往前推months个月
 	 */
 	public static String getBeforeDateMonths(String date, int months) throws ParseException {
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(sdf.parse(date));
-		calendar.add(Calendar.MONTH, -months);
-		return sdf.format(calendar.getTime());
+		return getBeforeDate(date, Calendar.MONTH, months);
 	}
 
 	/**
 	 * 日期(yyyy-MM-dd)往前推days天, days为负数时往后推
 	 */
 	public static String getBeforeDateDays(String date, int days) throws ParseException {
+		return getBeforeDate(date, Calendar.DAY_OF_MONTH, days);
+	}
+
+	private static String getBeforeDate(String date, int field, int amount) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(sdf.parse(date));
-		calendar.add(Calendar.DAY_OF_MONTH, -days);
+		calendar.add(field, -amount);
 		return sdf.format(calendar.getTime());
 	}
 
