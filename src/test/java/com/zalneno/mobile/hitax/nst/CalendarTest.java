@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.zalneno.mobile.hitax.nst.activity.PublicCalendarActivity;
 import com.zalneno.mobile.hitax.nst.adapter.CalendarAdapter;
@@ -144,5 +145,16 @@ public class CalendarTest extends AppTest {
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	/** An empty category list is cached as "{}"; the calendar opens again from that cache. */
+	@Test
+	public void opensAgainAfterEmptyCategoryList() {
+		JsonArray categories = server.getData().getAsJsonArray("taxCategories");
+		while (categories.size() > 0) {
+			categories.remove(0);
+		}
+		waitForMark(openPublic(1), Calendar.getInstance());
+		waitForMark(openPublic(1), Calendar.getInstance());
 	}
 }

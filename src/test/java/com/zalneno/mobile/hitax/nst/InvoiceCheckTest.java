@@ -249,4 +249,34 @@ public class InvoiceCheckTest extends AppTest {
 		}
 		return nv21;
 	}
+
+	/** A result pair with an empty value (an invoice with no payer name) is shown with the pairs after it. */
+	@Test
+	public void emptyValueInResultIsShown() {
+		server.getData().getAsJsonArray("invoices").get(0).getAsJsonObject().addProperty("FKFMC", "");
+		PublicValidateActivity check = openPublic(3);
+		fill(check, CODE, NUMBER, PASSWORD, captcha(check));
+		click(check, R.id.btnValidateSearch);
+		String shown = texts(detail(check).getWindow().getDecorView());
+		assertTrue(shown, shown.contains("付款方名称:|") && shown.contains("开具金额:|5000.00|"));
+	}
+
+	/** Backing out of the scanner, or a scan's search, leaves the checks of a typed search in force. */
+	@Test
+	public void typedSearchAfterScannerIsChecked() {
+		PublicValidateActivity check = openPublic(3);
+		EditView number = (EditView) check.findViewById(R.id.edvValidateTaxNum);
+		click(number.getRightImageButton());
+		shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		click(check, R.id.btnValidateSearch);
+		assertEquals(check.getString(R.string.public_validate_notice_code), ShadowToast.getTextOfLatestToast());
+
+		click(number.getRightImageButton());
+		String qr = String.join(",", LocalDate.now().minusDays(30).toString(), CODE, NUMBER, "海南椰风科技有限公司", "咨询服务费", "5000.00", "5000.00");
+		shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent().putExtra("ID", qr));
+		detail(check);
+		ShadowToast.reset();
+		click(check, R.id.btnValidateSearch);
+		assertEquals(check.getString(R.string.public_validate_notice_code), ShadowToast.getTextOfLatestToast());
+	}
 }

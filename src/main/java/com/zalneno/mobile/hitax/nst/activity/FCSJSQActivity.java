@@ -35,7 +35,8 @@ public class FCSJSQActivity extends BaseActivity{
             if(url.indexOf("http://")!= -1){
                 view.loadUrl(url);
             }
-            return true;
+            // Addresses of other schemes are left to the WebView.
+            return url.indexOf("http://")!= -1;
         }
     }
 }

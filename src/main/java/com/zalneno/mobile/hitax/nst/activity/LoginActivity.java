@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         public void onComplete(MobileBindResultinfo result) {
             if (result != null) {
                 String mobile= result.getSJHM();
-                Log.v("手机号码：", mobile);
+                Log.v("手机号码：", String.valueOf(mobile));
                 hasbanding=false;
                 String sfbd=result.getSFBD();
                 if (sfbd!=null&&"Y".equals(sfbd)) {

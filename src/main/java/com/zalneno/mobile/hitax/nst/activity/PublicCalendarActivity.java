@@ -170,7 +170,8 @@ public class PublicCalendarActivity extends BaseActivity implements
 		String taxesStr = ConfigTools.getConfigValue(TAX_TYPE_MAP, "null");
 		if(!"null".equals(taxesStr)){
 			taxesStr = taxesStr.substring(1, taxesStr.length()-1);
-			String[] entrys = taxesStr.split(",");
+			// An empty map, cached as "{}", has no entries.
+			String[] entrys = taxesStr.isEmpty() ? new String[0] : taxesStr.split(",");
 			for (String entry:entrys) {
 				String[] taxStr = entry.split("=");
 				taxMap.put(taxStr[0].trim(), taxStr[1].trim());

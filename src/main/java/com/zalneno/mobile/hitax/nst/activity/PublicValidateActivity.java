@@ -72,8 +72,8 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 
 	public static final String IS_YJFP = "is_yjfp";
 	/**
-	 * Holds "0" after an OCR result and "2" once the scan button is pressed. Only an OCR result
-	 * sets it back to "0". While it is "2", isValidate accepts any input.
+	 * Holds "0" after an OCR result and "2" while a scanned code's search is sent. While it is
+	 * "2", isValidate accepts any input.
 	 */
 	private String ermsmbz	 = "";
 	public ArrayAdapter<KeyPair> adapter = null;
@@ -179,6 +179,8 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	            LogUtils.i(this, TAG, "二维码:" + ewmstr);
 	            ermsmbz	 = "2";
 	            ewmsearch(ewmstr);
+	            // A search typed after the scan is checked again.
+	            ermsmbz	 = "";
 	        }
 	    }
 	    super.onActivityResult(requestCode, resultCode, data);

@@ -81,10 +81,10 @@ public class PublicValidateDetailActivity extends BaseActivity {
                        // not a pair.
                        for(int i=1;i<size;i++){
                          ItemView itemview = new ItemView(this);
-                         // Each pair needs a colon with text after it. Otherwise split(":")[1]
-                         // throws ArrayIndexOutOfBoundsException.
+                         // Each pair needs a colon. The value is all that follows the first one,
+                         // colons included, and may be empty.
                          itemview.setLabel(resultArry[i].split(":")[0]+":");
-                         itemview.setText(resultArry[i].split(":")[1]);
+                         itemview.setText(resultArry[i].split(":", 2)[1]);
                          tblinelayout.addView(itemview);
                        }
                    }

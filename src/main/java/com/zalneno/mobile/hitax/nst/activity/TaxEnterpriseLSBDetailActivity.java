@@ -51,10 +51,10 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
 	
 	FangDiChanXMInfo info = new FangDiChanXMInfo();
 	/**
-	 * The field is static, so all instances share it. It is assigned after confirm returns, and
-	 * the button listeners read it when clicked to dismiss that dialog.
+	 * It is assigned after confirm returns, and the button listeners read it when clicked to
+	 * dismiss that dialog.
 	 */
-	private static Dialog setupConfirmDialog;
+	private Dialog setupConfirmDialog;
 	
 	/**
 	 * 初始化
