@@ -15,11 +15,15 @@ import com.google.gson.JsonObject;
 import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.MainActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxNotifyActivity;
+import com.zalneno.mobile.hitax.nst.service.LoginNoticeService;
 import com.zalneno.mobile.hitax.nst.service.NoticeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -79,5 +83,39 @@ public class NoticeTest extends AppTest {
 		assertEquals("关于缴纳房产税的提醒\n", dialogText());
 		assertTrue(texts(shown.findViewById(R.id.ttlList)).contains("通知提醒(2)|"));
 		waitFor(() -> "20".equals(news.get("zt").getAsString()));
+	}
+
+	/**
+	 * A notice without status or type code is listed; LoginNoticeService's answer arriving when no
+	 * taxpayer is stored is dropped.
+	 */
+	@Test
+	public void bareNoticeListedAndAnswerWithoutTaxpayerDropped() {
+		JsonObject bare = new JsonObject();
+		bare.addProperty("NSRSBH", NSRSBH);
+		bare.addProperty("ywid", "TZ0010");
+		bare.addProperty("title", "关于更新登记信息的提醒");
+		bare.addProperty("fsrq", LocalDate.now() + " 08:00:00");
+		server.getData().getAsJsonArray("notices").add(bare);
+		MainActivity main = startMain();
+		main.getTabHost().setCurrentTab(2);
+		idle();
+		TaxNotifyActivity notify = (TaxNotifyActivity) main.getLocalActivityManager().getActivity("notify");
+		loginFrom(notify);
+		shadowOf((Activity) notify).receiveResult(new Intent(notify, LoginActivity.class), Activity.RESULT_OK, null);
+		ListView list = (ListView) notify.findViewById(R.id.lvList);
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals("关于更新登记信息的提醒|" + LocalDate.now() + " 08:00:00|", rows(list).get(0));
+
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		NstApp.nsrInfo = null;
+		int toasts = ShadowToast.shownToastCount();
+		Robolectric.buildService(LoginNoticeService.class).create();
+		waitFor(tasks::hasQueuedTasks);
+		tasks.runAll();
+		idle();
+		// no error message ("解析数据出现错误") for it
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

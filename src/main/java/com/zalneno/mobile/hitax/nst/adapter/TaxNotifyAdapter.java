@@ -67,7 +67,7 @@ public class TaxNotifyAdapter extends BaseAdapter {
 			
 			// Visibility is set in both branches so a recycled row never keeps the marker from an
 			// earlier item.
-			if(info.getZt().equals("10")){
+			if("10".equals(info.getZt())){
 				tvZt.setVisibility(View.VISIBLE);
 			} else {
 				tvZt.setVisibility(View.INVISIBLE);
@@ -75,13 +75,13 @@ public class TaxNotifyAdapter extends BaseAdapter {
 			String type = info.getType();
 			// Type codes are strings, so equals is used rather than ==; each code maps to its own
 			// drawable.
-			if(type.equals("40")){
+			if("40".equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_dcwj);
-			} else if(type.equals("20")){
+			} else if("20".equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_fxjh);
-			} else if(type.equals("30")){
+			} else if("30".equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_lscj);
-			} else if(type.equals("10")){
+			} else if("10".equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_sstz);
 			}
 		}

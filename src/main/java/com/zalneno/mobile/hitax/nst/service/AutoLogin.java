@@ -42,9 +42,11 @@ public class AutoLogin implements ILogin {
 				NstApp.nsrInfo = info;
 				NstApp.isLogin = true;
 				NstApp.isSessionValidate = true;
-				// The original callback only ever receives a result after a successful login; a
-				// null login result leaves it uncalled.
+				// The original callback receives the replayed request's result after a successful
+				// login, and null when the login returns no user info.
 				new LogicTask(callBack,_context,irefresh,_iLogin).execute(request);
+			} else {
+				callBack.onComplete(null);
 			}
 		}
 	};

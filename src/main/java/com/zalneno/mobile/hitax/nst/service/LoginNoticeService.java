@@ -107,8 +107,8 @@ public class LoginNoticeService extends Service {
 		LogUtils.d(this, TAG, "后台服务轮询查询通知提醒，查询时间：" + DateUtils.getCurrentTime());
 		// 查询参数
 		Map<String, Object> param = new HashMap<String, Object>();
-		// NSRSBH is sent only when a taxpayer is stored. The callback still reads
-		// NstApp.nsrInfo.getPK(), so nsrInfo must be set when the answer arrives.
+		// NSRSBH is sent only when a taxpayer is stored. The callback keys the cache by
+		// NstApp.nsrInfo.getPK(), so with no taxpayer stored when the answer arrives it does nothing.
 		if(NstApp.nsrInfo !=null){
 			param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH());
 		}
@@ -121,7 +121,7 @@ public class LoginNoticeService extends Service {
 			public void onComplete(TaxNotifyResult result) {
 				if (result != null) {
 					List<TaxNotifyInfo> resultList = result.getList();
-					if (resultList != null) {
+					if (resultList != null && NstApp.nsrInfo != null) {
 						
 						/**
 						 * SharedPreferences缓存中取出上次查询信息
