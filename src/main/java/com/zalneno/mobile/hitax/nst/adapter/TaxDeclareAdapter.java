@@ -65,10 +65,8 @@ public class TaxDeclareAdapter extends BaseAdapter {
 			view = (LinearLayout) convertView;
 		}
 		
-		if(hideLine){
-			TextView tvTimeLie = (TextView) view.findViewById(R.id.tvTimeLine);
-			tvTimeLie.setVisibility(View.GONE);
-		}
+		TextView tvTimeLie = (TextView) view.findViewById(R.id.tvTimeLine);
+		tvTimeLie.setVisibility(hideLine ? View.GONE : View.VISIBLE);
 		//设置资源
 		TaxDeclareInfo info = mList.get(position);
 		

@@ -138,4 +138,11 @@ public class DataWipeService extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
+
+	@Override
+	public void onDestroy() {
+		// Ends the polling, so the destroyed service is neither run nor kept by the handler.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

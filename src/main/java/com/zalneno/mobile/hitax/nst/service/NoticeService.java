@@ -440,10 +440,10 @@ public class NoticeService extends Service {
 			bundle.putSerializable(NSR_KEY, nsrInfo);
 			bundle.putSerializable(TARGET_ACTIVITY, clazz);
 			intent.putExtras(bundle);
-			// The request code is the type, so each type keeps its own PendingIntent. With flags
-			// 0, an existing PendingIntent for the same type and target is returned as is, keeping
-			// the extras it was first created with.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, type, intent, 0);
+			// The request code is the type, so each type keeps its own PendingIntent. With
+			// FLAG_UPDATE_CURRENT, an existing PendingIntent for the same type and target takes
+			// this notification's extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			notification.setLatestEventInfo(this, "提醒", title + messageType, contentIntent);
 			// The notification id is the type, so a newer notification of the same type replaces
