@@ -110,7 +110,7 @@ public class UpdateUtil {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "无法获取当前版本信息");
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage(), e);
 		}
 	}
 	
@@ -161,6 +161,10 @@ public class UpdateUtil {
 							}
 						}
 					});
+					// 服务器未给出文件大小时进度到不了max, 下载完即安装
+					if (size <= 0) {
+						handler.sendEmptyMessage(2);
+					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
 					Message msg = new Message();
@@ -176,6 +180,7 @@ public class UpdateUtil {
 		UpdateUtil.activity = activity;
 		initDownloadProgress();
 		pgDialog.show();
+		download_precent = 0;
 
 		new Thread() {
 			@Override
@@ -184,11 +189,16 @@ public class UpdateUtil {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new IOException("下载失败:" + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					if (length <= 0) {
 						Header hl = response.getFirstHeader("Content-Length");
-						length = Integer.parseInt(hl.getValue());
+						if (hl != null) {
+							length = Integer.parseInt(hl.getValue());
+						}
 					}
 					InputStream is = entity.getContent();
 

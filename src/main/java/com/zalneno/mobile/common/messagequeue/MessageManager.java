@@ -35,7 +35,7 @@ public class MessageManager {
 	
 	public static void postMessage(Command cmd){
 		try {
-			synchronized (clientList) {
+			synchronized (MessageManager.class) {
 				// Iterates over a snapshot, so a client may register or remove clients from inside
 				// postMessage without disturbing this loop.
 				ArrayList<MessageClient> tmpClientList = new ArrayList<MessageClient>(clientList);
@@ -60,11 +60,11 @@ public class MessageManager {
 		
 	}
 	
-	public static void revocationMessage(Command cmd){
+	public static synchronized void revocationMessage(Command cmd){
 		try {
 			// Unlike postMessage, every non-null client is offered the revocation whatever its
-			// type, and the live list is iterated.
-			for (MessageClient client : clientList){
+			// type. Like postMessage, it iterates over a snapshot.
+			for (MessageClient client : new ArrayList<MessageClient>(clientList)){
 				if (client != null){
 					int result = client.revocationMessage(cmd);
 					if (result == COMMAND_SUCESS){

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 
 import com.zalneno.mobile.common.R;
 
-import java.io.IOException;
 import java.util.List;
 
 public class OcrActivity extends Activity implements View.OnClickListener,SurfaceHolder.Callback {
@@ -87,7 +86,8 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId()==R.id.btnTakePhoto){
+		// With no camera open (setup failed, or no surface yet) the camera buttons do nothing.
+		if(v.getId()==R.id.btnTakePhoto&&camera!=null){
 			
 			// A picture is taken only after focus succeeds. On failure the same callback asks to
 			// focus again, repeating until it succeeds.
@@ -116,7 +116,9 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 				}
 			});
 		}else if(v.getId()==R.id.btnCancel||v.getId()==R.id.ibTitleLeft){
-			camera.startPreview();
+			if(camera!=null){
+				camera.startPreview();
+			}
 			llResult.setVisibility(View.GONE);
 		}else if(v.getId()==R.id.btnConfirm){
 			Intent intent = new Intent();
@@ -274,7 +276,7 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 			param.setFocusMode("auto");// 设置为自动对焦模式
 			camera.setParameters(param); // 设置参数
 			camera.startPreview(); // 开始预览
-		} catch (IOException e) {
+		} catch (Exception e) {
 			camera.release(); // 出错则释放相机资源
 			camera = null;
 		}
@@ -288,10 +290,12 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Releasing here frees the camera for other apps. surfaceCreated opens it again when the
-		// surface returns.
-		camera.stopPreview();
-		camera.release();
-		camera = null;
+		// surface returns. After a failed setup there is no camera to release.
+		if(camera!=null){
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override

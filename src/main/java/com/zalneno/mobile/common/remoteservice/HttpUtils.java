@@ -102,9 +102,9 @@ public class HttpUtils {
                 }
                 bs.close();
                 baos.close();
-                httpClient.getConnectionManager().shutdown();
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return o;
     }
 
@@ -155,8 +155,8 @@ public class HttpUtils {
             HttpConnectionParams
                     .setConnectionTimeout(httpParams, 90 * 1000);
             HttpConnectionParams.setSoTimeout(httpParams, 90 * 1000);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
-            response = httpClient.execute(post);
+            client = new DefaultHttpClient(httpParams);
+            response = client.execute(post);
         } catch (ClientProtocolException e) {
             LogUtils.e(null, "ClientProtocolException", "ClientProtocolException", e);
             throw new ClientProtocolException("网络不稳定，请稍侯再试", e);
@@ -212,6 +212,7 @@ public class HttpUtils {
             client.getConnectionManager().shutdown();
             return rtnObj;
         } else {
+            client.getConnectionManager().shutdown();
             return null;
         }
     }

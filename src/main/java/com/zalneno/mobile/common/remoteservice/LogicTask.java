@@ -334,13 +334,10 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 	 */
 	public String getRtnInfo(JSONObject bodyObj, int flag) {
 		String name = "";
-		JSONObject headJopj;
 		if (flag == 10) {
-			headJopj = bodyObj.optJSONObject("rtnCode");
-			name = headJopj.toString();
+			name = bodyObj.optString("rtnCode");
 		} else if (flag == 20) {
-			headJopj = bodyObj.optJSONObject("rtnMsg");
-			name = headJopj.toString();
+			name = bodyObj.optString("rtnMsg");
 		}
 		return name;
 	}

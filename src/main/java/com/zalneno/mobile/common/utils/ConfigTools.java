@@ -39,8 +39,8 @@ public class ConfigTools {
 	
 	public static String getConfigValue(String key, String defaultValue) {
 		try {
-			// A missing expiry entry reads as -1, meaning no expiry was ever set for this key, so
-			// the stored value is returned as is.
+			// A missing expiry entry reads as -1, meaning the key was last saved without an expiry,
+			// so the stored value is returned as is.
 			long expiredMills = sd.getLong(key + EXPIRED_SUFFIX, -1);
 			if(expiredMills == -1){
 				Log.d(TAG, key+":未配置超时时间,直接返回内容");
@@ -178,8 +178,8 @@ public class ConfigTools {
 		String jmData = jmStr;
 		String result = defaultValue;
 		// Decryption is skipped when the read returned the default, which is also what happens
-		// when nothing is stored.
-		if (!jmData.equals(defaultValue)) {
+		// when nothing is stored (a null default included).
+		if (jmData != null && !jmData.equals(defaultValue)) {
 			result = decryptModeData(jmData, desKey);
 		}
 		return result;
@@ -234,6 +234,8 @@ public class ConfigTools {
 		try {
 			SharedPreferences.Editor editor = sd.edit();
 			editor.putString(key, newValue);
+			// A value saved without expiry drops the deadline of an earlier save with one.
+			editor.remove(key + EXPIRED_SUFFIX);
 			// Records the save time that getConfigCacheDate reads back.
 			editor.putLong(key + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, System.currentTimeMillis());
 			editor.commit();

@@ -122,7 +122,7 @@ public class SmartImageView extends ImageView {
 		int pathHight = (int) (scale * (mHight - progressbarpaddingbottom - progressbarpaddingtop));
 		path1.reset();
 
-		path1.lineTo(progressbarpaddingleft, mHight - progressbarpaddingbottom);
+		path1.moveTo(progressbarpaddingleft, mHight - progressbarpaddingbottom);
 		path1.lineTo(mWidth - progressbarpaddingright, mHight
 				- progressbarpaddingbottom);
 		if (progress < Max) {
@@ -159,14 +159,15 @@ public class SmartImageView extends ImageView {
 	}
 
 	private void mOnDraw(Canvas canvas) {
+		// The size is read on every draw and the path rebuilt from it, so a progress set before the
+		// first draw or a later resize is drawn at the current size.
+		mWidth = getWidth();
+		mHight = getHeight();
+		updateProgressRise(progress);
 		/**
 		 * 画进度条
 		 */
 		if (progressBarShow) {
-			// The size is read only while the bar is shown. updateProgressRise builds the path
-			// from the size of the last such draw, which is 0 before the first one.
-			mWidth = getWidth();
-			mHight = getHeight();
 			Paint paintQ = new Paint();
 			paintQ.setStyle(Paint.Style.FILL_AND_STROKE);
 			// A color of 0 counts as unset and falls back to green, so fully transparent black
@@ -247,7 +248,7 @@ public class SmartImageView extends ImageView {
 	}
 
 	/**
-	 * The path is not rebuilt here. A new Max shows only after the next setProgress.
+	 * The path is not rebuilt here. A new Max shows at the next draw.
 	 */
 	public void setMax(int maxProgress) {
 		Max = maxProgress;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zalneno.mobile.common.analysis.utils.MaasConstants;
 import com.zalneno.mobile.example.Test2;
 import com.zalneno.mobile.hitax.nst.activity.MainActivity;
@@ -18,6 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 31 and 32: page views, events, client data and crashes reach the analytics receiver. */
 public class AnalyticsTest extends AppTest {
@@ -43,8 +49,8 @@ public class AnalyticsTest extends AppTest {
 	}
 
 	/**
-	 * Waits for the analytics threads (client data post, log upload) to end: an upload deletes the log
-	 * after posting it, so a record saved while it runs would be lost with it.
+	 * Waits for the analytics threads (client data post, log upload) to end, so that the next step
+	 * starts from what they left.
 	 */
 	private static void settle() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -100,5 +106,42 @@ public class AnalyticsTest extends AppTest {
 		server = new NstServer().start(NstServer.PORT);
 		test.pause().resume();
 		waitFor(() -> uploaded("5").contains("示例崩溃") && uploaded("5").contains("\"type\":\"client\""));
+	}
+
+	/** An event recorded while an upload is on its way is sent with the next upload. */
+	@Test
+	public void eventRecordedDuringUploadSentNextTime() throws Exception {
+		CountDownLatch arrived = new CountDownLatch(1), answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			arrived.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			byte[] ok = "{\"flag\":true}".getBytes();
+			ex.sendResponseHeaders(200, ok.length);
+			ex.getResponseBody().write(ok);
+			ex.close();
+		});
+		slow.start();
+		ActivityController<com.zalneno.mobile.example.Test> test = Robolectric.buildActivity(com.zalneno.mobile.example.Test.class).setup();
+		settle();
+		String receiver = MaasConstants.preUrl;
+		MaasConstants.preUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+		try {
+			test.pause().resume();
+			assertTrue(arrived.await(10, TimeUnit.SECONDS));
+			click(test.get(), com.zalneno.mobile.example.R.id.button1);
+			answer.countDown();
+			settle();
+		} finally {
+			MaasConstants.preUrl = receiver;
+			slow.stop(0);
+		}
+		test.pause().resume();
+		waitFor(() -> uploaded("5").contains("业务1"));
 	}
 }

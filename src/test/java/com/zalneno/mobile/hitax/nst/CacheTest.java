@@ -3,6 +3,7 @@ package com.zalneno.mobile.hitax.nst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zalneno.mobile.common.analysis.MaasAgent;
 import com.zalneno.mobile.common.utils.ConfigTools;
@@ -35,6 +36,8 @@ public class CacheTest extends AppTest {
 		ConfigTools.setConfigValue(key, "[]", "PK-2", true);
 		MaasAgent.userId = NSRSBH;
 		assertEquals(LIST, ConfigTools.getConfigValue(key, "", "PK-1", true));
+		// nothing stored for the key: the null default comes back
+		assertNull(ConfigTools.getConfigValue(key + ".NONE", null, "PK-1", true));
 
 		// a month's deadlines are kept until their time is up
 		String month = CacheTest.class.getName() + ".MONTH";

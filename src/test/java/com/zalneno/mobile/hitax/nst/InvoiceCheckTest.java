@@ -249,4 +249,16 @@ public class InvoiceCheckTest extends AppTest {
 		}
 		return nv21;
 	}
+
+	/** Taking a photo or going back while no camera is open (setup failed, or the preview not yet up) leaves the OCR screen as it is. */
+	@Test
+	public void ocrButtonsBeforePreviewChangeNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublicValidateActivity check = openPublic(3);
+		click(((EditView) check.findViewById(R.id.edvValidateTaxCode)).getRightImageButton());
+		OcrActivity ocr = next(check);
+		click(ocr, com.zalneno.mobile.common.R.id.btnTakePhoto);
+		click(ocr, com.zalneno.mobile.common.R.id.ibTitleLeft);
+		assertEquals(android.view.View.GONE, ocr.findViewById(com.zalneno.mobile.common.R.id.llResult).getVisibility());
+	}
 }

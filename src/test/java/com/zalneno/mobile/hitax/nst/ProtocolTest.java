@@ -31,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -165,5 +168,33 @@ public class ProtocolTest extends AppTest {
 		encrypt = false;
 		answer = body("2000", "明文");
 		assertEquals(answer, HttpUtils.doPost(new Request(localUrl, "s", "m", params)));
+	}
+
+	/** A call closes its connection once the answer is in, whether it was 200 or not. */
+	@Test
+	public void postClosesItsConnection() throws Exception {
+		try (ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			for (String status : new String[] { "200 OK", "500 Internal Server Error" }) {
+				Thread call = new Thread(() -> {
+					try {
+						HttpUtils.doPost(new Request("http://127.0.0.1:" + listen.getLocalPort() + "/nst/service", "s", "m", new HashMap<String, Object>()));
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				});
+				call.start();
+				try (Socket conn = listen.accept()) {
+					conn.setSoTimeout(5000);
+					byte[] out = Base64.getEncoder().encode(body("2000", "成功").getBytes(StandardCharsets.UTF_8));
+					conn.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + out.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+					conn.getOutputStream().write(out);
+					// reads the request, then the end of the stream: a connection left open times out here
+					InputStream in = conn.getInputStream();
+					while (in.read() != -1) {
+					}
+				}
+				call.join();
+			}
+		}
 	}
 }

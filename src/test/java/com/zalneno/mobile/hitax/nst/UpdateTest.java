@@ -72,7 +72,7 @@ public class UpdateTest extends AppTest {
 		return main;
 	}
 
-	/** No newer version offers nothing; a client below minVersionCode downloads at once; a failed download says so. */
+	/** No newer version offers nothing; a client below minVersionCode downloads at once; a failed download says so, forced or not. */
 	@Test
 	public void versionRules() {
 		startWith(1, 1, "nst.apk").destroy();
@@ -85,5 +85,9 @@ public class UpdateTest extends AppTest {
 		startWith(2, 1, "missing.zip");
 		confirm();
 		waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a forced update whose file is missing says so instead of offering it for install
+		startWith(2, 2, "missing.zip");
+		waitFor(() -> "下载更新文件失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -3,6 +3,7 @@ package com.zalneno.mobile.common.analysis.dao;
 import android.content.Context;
 import android.os.Environment;
 
+import com.zalneno.mobile.common.analysis.MaasAgent;
 import com.zalneno.mobile.common.analysis.objects.MyMessage;
 import com.zalneno.mobile.common.analysis.utils.MaasConstants;
 import com.zalneno.mobile.common.analysis.utils.NetworkUitlity;
@@ -10,6 +11,8 @@ import com.zalneno.mobile.common.analysis.utils.NetworkUitlity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 public class GetInfoFromFile extends Thread {
     /**
@@ -22,7 +25,7 @@ public class GetInfoFromFile extends Thread {
     }
 
     /**
-     * Sends the stored log file to the server and deletes it once the upload succeeded.
+     * Sends the stored log file to the server and deletes what it sent once the upload succeeded.
      */
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
@@ -40,11 +43,25 @@ public class GetInfoFromFile extends Thread {
                     }
                     content.write(buffer, 0, read);
                 }
+                fileInputStream.close();
                 // The whole file is read into memory, decoded as UTF-8 at once and sent as one request body.
                 MyMessage post = NetworkUitlity.post(MaasConstants.preUrl, 5, content.toString("UTF-8"));
                 if (post.isFlag()) {
-                    // If the post fails, the file stays, so a later run sends it again.
-                    new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log").delete();
+                    // If the post fails, the file stays, so a later run sends it again. Records
+                    // MaasAgent saved while the post ran are written back for a later run.
+                    synchronized (MaasAgent.class) {
+                        RandomAccessFile log = new RandomAccessFile(file, "r");
+                        byte[] rest = new byte[(int) log.length() - content.size()];
+                        log.seek(content.size());
+                        log.readFully(rest);
+                        log.close();
+                        new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log").delete();
+                        if (rest.length > 0) {
+                            FileOutputStream out = new FileOutputStream(file);
+                            out.write(rest);
+                            out.close();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
