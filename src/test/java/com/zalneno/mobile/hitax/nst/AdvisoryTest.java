@@ -19,6 +19,8 @@ import com.zalneno.mobile.hitax.nst.widget.SpinnerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+
 /**
  * Jobs 18 and 11: the consultations (tax grid 0, three in the data) and the public grid's 在线咨询
  * (item 7) that reaches them through the login.
@@ -98,6 +100,45 @@ public class AdvisoryTest extends AppTest {
 		shadowOf((Activity) add).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 		waitFor(add::isFinishing);
 		assertEquals("会话超时后还能提交吗？", lastAdvisory().get("ZXWTMS").getAsString());
+	}
+
+	/** Without a question-type list (none from the server) a consultation is refused with a hint, not sent. */
+	@Test
+	public void consultationWithoutTypeListIsRefused() {
+		server.getData().getAsJsonObject("codes").remove("ZXWTFL");
+		TaxAdvisoryActivity advisory = openTax(0);
+		click(advisory, R.id.ibTitleRight);
+		TaxAdvisoryAddActivity add = next(advisory);
+		fill(add, "13800000001", "问题");
+		click(add, R.id.btnSubmit);
+		assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.getData().getAsJsonArray("advisories").size());
+	}
+
+	/** A timed-out session (9001) on the second page opens the login; after it that page is added once. */
+	@Test
+	public void sessionTimeoutOnSecondPageAddsThatPageOnce() {
+		JsonArray all = server.getData().getAsJsonArray("advisories");
+		for (int i = 0; i < 9; i++) {
+			JsonObject a = all.get(0).getAsJsonObject().deepCopy();
+			a.addProperty("WTID", "ZX01" + i);
+			a.addProperty("ZXWTMS", "第" + i + "个问题");
+			all.add(a);
+		}
+		TaxAdvisoryActivity advisory = openTax(0);
+		ListView list = (ListView) advisory.findViewById(R.id.lvAdvisoryList);
+		waitFor(() -> rows(list).size() == 10);
+		CommonConstants.userCookieStr = "NSTSESSION=expired";
+		assertTrue(loadMore(list));
+		waitFor(() -> shadowOf((Activity) advisory).peekNextStartedActivity() != null);
+		LoginActivity login = next(advisory);
+		login(login, NSRSBH, PASSWORD);
+		waitFor(login::isFinishing);
+		shadowOf((Activity) advisory).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> rows(list).size() >= 12);
+		idle();
+		assertEquals(12, rows(list).size());
+		assertEquals(12, new HashSet<String>(rows(list)).size());
 	}
 
 	/** Opens the new-consultation screen from the list and waits for its type list. */

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.zalneno.mobile.common.analysis.MaasAgent;
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.ConfigTools;
+import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.MobileValidActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxArrearsActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayActivity;
@@ -108,6 +109,24 @@ public class ArrearsTest extends AppTest {
 		waitFor(() -> "短信验证码校验失败，请输入正确的校验码".equals(dialogText()));
 		assertFalse(valid.isFinishing());
 		assertEquals("", ConfigTools.getConfigValue(MobileValidActivity.CACHE_KEY, "", NstApp.nsrInfo.getPK(), true));
+	}
+
+	/** A timed-out session (9001) on a voucher's items opens the login; after it the items are shown. */
+	@Test
+	public void sessionTimeoutOnVoucherItemsLogsInAndShowsThem() {
+		TaxArrearsActivity arrears = openTax(2);
+		ListView list = (ListView) arrears.findViewById(R.id.lvList);
+		waitFor(() -> rows(list).size() == 2);
+		CommonConstants.userCookieStr = "NSTSESSION=expired";
+		list.performItemClick(null, 2, 0);
+		TaxPayActivity pay = next(arrears);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		LoginActivity login = next(pay);
+		login(login, NSRSBH, PASSWORD);
+		waitFor(login::isFinishing);
+		shadowOf(pay).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> "2".equals(middle(pay, R.id.gxzjls)));
+		assertEquals("8.00元", middle(pay, R.id.znjje));
 	}
 
 	/** Taps a voucher row, waits for its items and picks the agreement deduction. */

@@ -3,13 +3,17 @@ package com.zalneno.mobile.hitax.nst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zalneno.mobile.common.app.CommonConstants;
+import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxInvoiceBalanceActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxInvoiceCancelActivity;
 
@@ -59,6 +63,44 @@ public class InvoiceRecordsTest extends AppTest {
 		TaxInvoiceCancelActivity cancel = openTax(6);
 		waitFor(() -> cancel.findViewById(R.id.tvInvoiceNoData).getVisibility() == View.VISIBLE);
 		assertTrue(rows((ListView) cancel.findViewById(R.id.lvList)).isEmpty());
+	}
+
+	/**
+	 * Opened before the login, both screens log in first (stock before asking, check-and-cancel on the
+	 * server's 9001) and list; a timed-out session on the next page logs in again and restarts at page 1.
+	 */
+	@Test
+	public void loginBeforeTheListAndAfterATimeoutRestartsAtPageOne() {
+		addRows("invoiceStock", "FP_DM", 9);
+		addRows("invoiceCancel", "FP_DM", 10);
+		String[] tables = { "invoiceStock", "invoiceCancel" };
+		Class<?>[] screens = { TaxInvoiceBalanceActivity.class, TaxInvoiceCancelActivity.class };
+		for (int i = 0; i < 2; i++) {
+			NstApp.isLogin = false;
+			NstApp.nsrInfo = null;
+			CommonConstants.userCookieStr = null;
+			Activity screen = start(screens[i].asSubclass(Activity.class));
+			ListView list = (ListView) screen.findViewById(R.id.lvList);
+			loginAgain(screen);
+			waitFor(() -> rows(list).size() == 10);
+			CommonConstants.userCookieStr = "NSTSESSION=expired";
+			for (JsonElement row : server.getData().getAsJsonArray(tables[i])) {
+				row.getAsJsonObject().addProperty("FP_MC", "新名称");
+			}
+			assertTrue(loadMore(list));
+			loginAgain(screen);
+			waitFor(() -> rows(list).get(0).startsWith("新名称|"));
+			assertEquals(10, rows(list).size());
+		}
+	}
+
+	/** Logs in from the LoginActivity the screen opened and hands it the result. */
+	private void loginAgain(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		LoginActivity login = next(screen);
+		login(login, NSRSBH, PASSWORD);
+		waitFor(login::isFinishing);
+		shadowOf(screen).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 	}
 
 	/** Adds n copies of the table's last row, each with its own value of field and an older date. */

@@ -2,6 +2,7 @@ package com.zalneno.mobile.hitax.nst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.DateUtils;
+import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinDetailActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinSearchActivity;
@@ -92,6 +95,32 @@ public class PayinTest extends AppTest {
 		assertEquals("起始日期不能晚于截止日期", ShadowToast.getTextOfLatestToast());
 		idle();
 		assertTrue(rows(found).isEmpty());
+	}
+
+	/**
+	 * Opened before the login, the screen logs in on the server's 9001 and lists; a timed-out session on
+	 * the earlier window logs in again and then fetches that window.
+	 */
+	@Test
+	public void loginBeforeTheListAndAfterATimeoutOnAnEarlierWindow() {
+		TaxPayinActivity payin = start(TaxPayinActivity.class);
+		ListView list = (ListView) payin.findViewById(R.id.lvList);
+		loginAgain(payin);
+		waitFor(() -> rows(list).size() == 2);
+		CommonConstants.userCookieStr = "NSTSESSION=expired";
+		assertTrue(loadMore(list));
+		loginAgain(payin);
+		waitFor(() -> rows(list).size() == 3);
+		assertTrue(rows(list).get(2).contains("560.50元"));
+	}
+
+	/** Logs in from the LoginActivity the screen opened and hands it the result. */
+	private void loginAgain(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		LoginActivity login = next(screen);
+		login(login, NSRSBH, PASSWORD);
+		waitFor(login::isFinishing);
+		shadowOf(screen).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 	}
 
 	/** Picks the start date (today plus days) in the search view's date dialog. */

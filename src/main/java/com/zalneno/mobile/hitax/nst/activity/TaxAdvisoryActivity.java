@@ -286,7 +286,8 @@ public class TaxAdvisoryActivity extends BaseActivity implements
     @Override
 	public void onRefresh() {
 		// Uses the current text in the box, not the searchContent field, to decide between keyword
-		// and full query.
+		// and full query. reload makes the callback replace the list with page 1.
+		reload = true;
 		searchContent = etSearchText.getText().toString();
 		if(!StringUtil.isEmpty(searchContent)){
 			query(1,NstApp.pageSize, searchContent);

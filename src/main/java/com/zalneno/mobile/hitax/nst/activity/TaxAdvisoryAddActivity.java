@@ -253,12 +253,15 @@ public class TaxAdvisoryAddActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean isValidate(){
-		// Empty content passes. Trimmed content over 2000 characters fails. The phone number is
+		// A question type must be selected (none is while the type list is missing). Empty content
+		// passes. Trimmed content over 2000 characters fails. The phone number is
 		// required, must be exactly 11 characters, and must pass RegexUtils.isMobileNO; a 10-digit
 		// entry gets the format message.
 		boolean valid = false;
 		String content = evQuestionContent.getText().toString().trim();
-		if(!StringUtil.isEmpty(content) && content.length() > 2000){
+		if(spvQuestionType.getSelectedItem() == null){
+			DialogUtil.toast(this, "请选择问题类型");
+		}else if(!StringUtil.isEmpty(content) && content.length() > 2000){
 			DialogUtil.toast(this, "内容太长，最多2000字");
 			evQuestionContent.requestFocus();
 		}else{

@@ -51,8 +51,8 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
     private final String CACHE_KEY = getClass().getName() + ".CACHE";
     private List<TaxInvoiceBalanceResult.TaxInvoiceBalanceInfo> listData = new ArrayList<>();
     /**
-     * Holds the flag from the last three-argument onRefresh. While it is true, each successful
-     * response clears listData and rewrites the cache instead of appending.
+     * Holds the flag from the last three-argument onRefresh, or true after a login. While it is
+     * true, each successful response clears listData and rewrites the cache instead of appending.
      */
     private boolean reload = false;
     /**
@@ -101,9 +101,9 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
      * 发票结存 - 显示缓存数据
      */
     private void loadCache(boolean canShowLoadMore) {
-        // Uses the same CACHE_KEY and getPK() pair that the callback writes with. NstApp.nsrInfo
-        // must be non-null here.
-        String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
+        // Uses the same CACHE_KEY and getPK() pair that the callback writes with. Without
+        // NstApp.nsrInfo (not logged in) there is nothing to show.
+        String json = NstApp.nsrInfo == null ? "" : ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
         if (!StringUtil.isEmpty(json)) {
             TaxInvoiceBalanceResult result = new Gson().fromJson(json, TaxInvoiceBalanceResult.class);
             if (result != null) {
@@ -232,8 +232,9 @@ public class TaxInvoiceBalanceActivity extends BaseActivity implements AdapterVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful login, asked for before the query or on a session timeout, restarts the
-        // list at page 1.
+        // list at page 1, replacing the pages already shown.
         if ((requestCode == REQUEST_CODE_BALANCE_LOGIN || requestCode == 800) && resultCode == RESULT_OK) {
+            reload = true;
             query(1, NstApp.pageSize);
         }
     }

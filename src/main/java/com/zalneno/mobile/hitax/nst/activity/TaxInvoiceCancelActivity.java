@@ -52,8 +52,8 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
     private final String FORMAT = "yyyy-MM-dd";
     private List<TaxInvoiceCancelResult.TaxInvoiceCancelInfo> listData = new ArrayList<>();
     /**
-     * Holds the flag from the last three-argument onRefresh. While it is true, each successful
-     * response clears listData and rewrites the cache instead of appending.
+     * Holds the flag from the last three-argument onRefresh, or true after a login. While it is
+     * true, each successful response clears listData and rewrites the cache instead of appending.
      */
     private boolean reload;
     /**
@@ -102,9 +102,9 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
      * 发票验缴销 - 显示缓存数据
      */
     private void loadCache(boolean canShowLoadMore) {
-        // Uses the same CACHE_KEY and getPK() pair that the callback writes with. NstApp.nsrInfo
-        // must be non-null here.
-        String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
+        // Uses the same CACHE_KEY and getPK() pair that the callback writes with. Without
+        // NstApp.nsrInfo (not logged in) there is nothing to show.
+        String json = NstApp.nsrInfo == null ? "" : ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
         if (!StringUtil.isEmpty(json)) {
             TaxInvoiceCancelResult result = new Gson().fromJson(json, TaxInvoiceCancelResult.class);
             if (result != null) {
@@ -226,8 +226,10 @@ public class TaxInvoiceCancelActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login started after a session timeout restarts the list at page 1.
+        // Only a successful login started after a session timeout restarts the list at page 1,
+        // replacing the pages already shown.
         if (requestCode == REQUEST_CODE_CANCEL_LOGIN && resultCode == RESULT_OK) {
+            reload = true;
             query(1, NstApp.pageSize);
         }
     }

@@ -276,9 +276,9 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 						taxpaytsxx.setText(resultList.get(0).getPZZL_MC() + "缴款信息如下：");
 						sssq.setEditMiddleText(sssqstr);
 						// The flag is set only once the arrears query has returned details, so a
-						// choice made before that still counts as unqualified. Only the empty
-						// string is excluded, so a null agreement number also sets the flag.
-						if(!"".equals(NstApp.nsrInfo.getSFXYH()) ){
+						// choice made before that still counts as unqualified. A null or empty
+						// agreement number leaves it unset.
+						if(!StringUtil.isEmpty(NstApp.nsrInfo.getSFXYH()) ){
 							Log.d("三方协议号",""+NstApp.nsrInfo.getSFXYH());
 							sfysxykkzg = true;
 						}
@@ -425,10 +425,10 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 						sfxyh.setText("三方协议号：" + NstApp.nsrInfo.getSFXYH());
 					}
 				}
-				// Without the agreement-deduction qualification, the button just picked is
-				// unchecked again, whichever payment way it was. The select != -1 guard keeps a
-				// later callback with nothing checked from doing anything.
-				if (!sfysxykkzg) {
+				// Without the agreement-deduction qualification, the agreement button just picked
+				// is unchecked again. The select != -1 guard keeps a later callback with nothing
+				// checked from doing anything.
+				if (isysxy && !sfysxykkzg) {
 					radiobtn.setChecked(false);
 
 				}

@@ -121,7 +121,7 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void loadCache(boolean canShowLoadMore) {
-		String json = ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
+		String json = NstApp.nsrInfo == null ? "" : ConfigTools.getConfigValue(CACHE_KEY, "", NstApp.nsrInfo.getPK(), true);
 		if (!StringUtil.isEmpty(json)) {
 			TaxPayinResult result = new Gson().fromJson(json, TaxPayinResult.class);
 			if (result != null) {
