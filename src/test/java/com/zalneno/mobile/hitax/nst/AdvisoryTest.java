@@ -93,11 +93,7 @@ public class AdvisoryTest extends AppTest {
 		fill(add, "13800000001", "会话超时后还能提交吗？");
 		CommonConstants.userCookieStr = "NSTSESSION=expired";
 		click(add, R.id.btnSubmit);
-		waitFor(() -> shadowOf((Activity) add).peekNextStartedActivity() != null);
-		LoginActivity login = next(add);
-		login(login, NSRSBH, PASSWORD);
-		waitFor(login::isFinishing);
-		shadowOf((Activity) add).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		loginAgain(add);
 		waitFor(add::isFinishing);
 		assertEquals("会话超时后还能提交吗？", lastAdvisory().get("ZXWTMS").getAsString());
 	}
@@ -130,11 +126,7 @@ public class AdvisoryTest extends AppTest {
 		waitFor(() -> rows(list).size() == 10);
 		CommonConstants.userCookieStr = "NSTSESSION=expired";
 		assertTrue(loadMore(list));
-		waitFor(() -> shadowOf((Activity) advisory).peekNextStartedActivity() != null);
-		LoginActivity login = next(advisory);
-		login(login, NSRSBH, PASSWORD);
-		waitFor(login::isFinishing);
-		shadowOf((Activity) advisory).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		loginAgain(advisory);
 		waitFor(() -> rows(list).size() >= 12);
 		idle();
 		assertEquals(12, rows(list).size());

@@ -236,4 +236,12 @@ public abstract class AppTest {
 		login(login, NSRSBH, PASSWORD);
 		waitFor(() -> NstApp.isLogin && login.isFinishing());
 	}
+
+	/** Logs in from the LoginActivity the screen opened and hands it the result. */
+	public void loginAgain(Activity screen) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent asked = shadowOf(screen).peekNextStartedActivity();
+		loginFrom(screen);
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
+	}
 }

@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.zalneno.mobile.common.analysis.MaasAgent;
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.ConfigTools;
-import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.MobileValidActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxArrearsActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayActivity;
@@ -120,11 +119,7 @@ public class ArrearsTest extends AppTest {
 		CommonConstants.userCookieStr = "NSTSESSION=expired";
 		list.performItemClick(null, 2, 0);
 		TaxPayActivity pay = next(arrears);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		LoginActivity login = next(pay);
-		login(login, NSRSBH, PASSWORD);
-		waitFor(login::isFinishing);
-		shadowOf(pay).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		loginAgain(pay);
 		waitFor(() -> "2".equals(middle(pay, R.id.gxzjls)));
 		assertEquals("8.00元", middle(pay, R.id.znjje));
 	}

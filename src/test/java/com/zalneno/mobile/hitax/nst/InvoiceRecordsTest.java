@@ -3,7 +3,6 @@ package com.zalneno.mobile.hitax.nst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalneno.mobile.common.app.CommonConstants;
-import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxInvoiceBalanceActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxInvoiceCancelActivity;
 
@@ -92,15 +90,6 @@ public class InvoiceRecordsTest extends AppTest {
 			waitFor(() -> rows(list).get(0).startsWith("新名称|"));
 			assertEquals(10, rows(list).size());
 		}
-	}
-
-	/** Logs in from the LoginActivity the screen opened and hands it the result. */
-	private void loginAgain(Activity screen) {
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		LoginActivity login = next(screen);
-		login(login, NSRSBH, PASSWORD);
-		waitFor(login::isFinishing);
-		shadowOf(screen).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 	}
 
 	/** Adds n copies of the table's last row, each with its own value of field and an older date. */

@@ -2,7 +2,6 @@ package com.zalneno.mobile.hitax.nst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.utils.DateUtils;
-import com.zalneno.mobile.hitax.nst.activity.LoginActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinDetailActivity;
 import com.zalneno.mobile.hitax.nst.activity.TaxPayinSearchActivity;
@@ -112,15 +110,6 @@ public class PayinTest extends AppTest {
 		loginAgain(payin);
 		waitFor(() -> rows(list).size() == 3);
 		assertTrue(rows(list).get(2).contains("560.50元"));
-	}
-
-	/** Logs in from the LoginActivity the screen opened and hands it the result. */
-	private void loginAgain(Activity screen) {
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		LoginActivity login = next(screen);
-		login(login, NSRSBH, PASSWORD);
-		waitFor(login::isFinishing);
-		shadowOf(screen).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 	}
 
 	/** Picks the start date (today plus days) in the search view's date dialog. */
