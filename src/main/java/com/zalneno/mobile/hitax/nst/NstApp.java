@@ -41,11 +41,11 @@ public class NstApp extends Application {
     /**
      * Static fields live as long as the process and are shared by every activity.
      */
-    public static List<OperationIdentifierResult.OperationIdentifier> loggedBizOperationIdentifiers = new ArrayList();
+    public static List<OperationIdentifierResult.OperationIdentifier> loggedBizOperationIdentifiers = new ArrayList<>();
     public MainActivity tab;
     public BMapManager mBMapManager = null;
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Preferences must be initialised before getConfigValue reads them. The name matches
@@ -58,14 +58,14 @@ public class NstApp extends Application {
             LogUtils.d(this, TAG, "获取本地可记录操作标识缓存:" + loggedBizOps);
             // The TypeToken keeps the element type, which erasure would lose. Without it Gson
             // could not build OperationIdentifier objects.
-            loggedBizOperationIdentifiers = (List) new Gson().fromJson(loggedBizOps, new TypeToken<List<OperationIdentifierResult.OperationIdentifier>>() {
+            loggedBizOperationIdentifiers = new Gson().fromJson(loggedBizOps, new TypeToken<List<OperationIdentifierResult.OperationIdentifier>>() {
             }.getType());
         }
         // The base URL and suffix are joined as they are, so any separating slash must be in one
         // of the two resources.
-        url = String.valueOf(getString(R.string.server_base_url)) + getString(R.string.request_server_url_surfix);
-        url_yzm = String.valueOf(getString(R.string.server_base_url)) + getString(R.string.yzm_server_url_surfix);
-        url_yzm_doget = String.valueOf(getString(R.string.server_base_url)) + getString(R.string.yzm_server_url_doget_surfix);
+        url = getString(R.string.server_base_url) + getString(R.string.request_server_url_surfix);
+        url_yzm = getString(R.string.server_base_url) + getString(R.string.yzm_server_url_surfix);
+        url_yzm_doget = getString(R.string.server_base_url) + getString(R.string.yzm_server_url_doget_surfix);
         // parseInt throws if the resource is not a plain integer, and that stops application
         // start-up.
         pageSize = Integer.parseInt(getResources().getString(R.string.page_size_head_list));
@@ -82,10 +82,7 @@ public class NstApp extends Application {
     }
 
     static class MyGeneralListener implements MKGeneralListener {
-        MyGeneralListener() {
-        }
-
-        @Override // com.baidu.mapapi.MKGeneralListener
+        @Override
         public void onGetNetworkState(int iError) {
             // Only codes 2 and 3 are logged; other codes are ignored.
             if (iError == 2) {
@@ -95,7 +92,7 @@ public class NstApp extends Application {
             }
         }
 
-        @Override // com.baidu.mapapi.MKGeneralListener
+        @Override
         public void onGetPermissionState(int iError) {
             if (iError == 300) {
                 Log.e(NstApp.TAG, "baiduMap:strings.xml中baidu_map_key配置错误,授权失败");
