@@ -48,9 +48,8 @@ public class NstApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Preferences must be initialised before getConfigValue reads them. The name matches
-        // NstConstants.SHARED_PREFERENCE_NAME.
-        ConfigTools.initSharedPreferences(getApplicationContext(), "sp_nst");
+        // Preferences must be initialised before getConfigValue reads them.
+        ConfigTools.initSharedPreferences(getApplicationContext(), NstConstants.SHARED_PREFERENCE_NAME);
         String loggedBizOps = ConfigTools.getConfigValue(NstConstants.KEY_LOGGED_BIZOPERATION_IDENTIFIERS, "");
         // An empty cache keeps the empty list from the field initialiser. Otherwise the cached
         // JSON replaces it.

@@ -15,6 +15,7 @@ import com.zalneno.mobile.common.utils.DateUtils;
 import com.zalneno.mobile.common.utils.LogUtils;
 import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.hitax.nst.NstApp;
+import com.zalneno.mobile.hitax.nst.NstConstants;
 import com.zalneno.mobile.hitax.nst.R;
 import com.zalneno.mobile.hitax.nst.model.DataWipeInfo;
 
@@ -78,7 +79,7 @@ public class DataWipeService extends Service {
 				// 反馈任然超时，继续一次反馈
 				new LogicTask(resCallback, DataWipeService.this, false).execute(new Request(NstApp.url, SERVICE,
 						METHOD_UPDATE_REMOVE_INFO, param));
-			} else if (!"2000".equals(result.getRtnCode())) {
+			} else if (!NstConstants.RTN_CODE_SUCCESS.equals(result.getRtnCode())) {
 				// 反馈失败，继续一次反馈
 				new LogicTask(resCallback, DataWipeService.this, false).execute(new Request(NstApp.url, SERVICE,
 						METHOD_UPDATE_REMOVE_INFO, param));
@@ -103,10 +104,10 @@ public class DataWipeService extends Service {
 		//是否已配置
 		if (StringUtil.isEmpty(configPeriod)) {
 			//没配置使用默认
-			period = DEFAULT_SCHEDULE_PERIOD * 60 * 1000;
+			period = DEFAULT_SCHEDULE_PERIOD * NstConstants.ONE_MINITE_MILLS;
 		} else {
 			//使用配置的转换为毫秒值
-			period = Long.parseLong(configPeriod) * 60 * 1000;
+			period = Long.parseLong(configPeriod) * NstConstants.ONE_MINITE_MILLS;
 		}
 		Runnable runner = new Runnable() {
 			
@@ -122,7 +123,7 @@ public class DataWipeService extends Service {
 		// Posting runs the first poll after onCreate returns, so the preferences set up on the
 		// next line are ready before any wipe clears them.
 		handler.post(runner);
-		ConfigTools.initSharedPreferences(getApplicationContext(),"sp_nst");
+		ConfigTools.initSharedPreferences(getApplicationContext(),NstConstants.SHARED_PREFERENCE_NAME);
 	}
 	
 	/**

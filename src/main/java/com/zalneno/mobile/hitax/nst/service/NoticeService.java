@@ -23,6 +23,7 @@ import com.zalneno.mobile.common.utils.DateUtils;
 import com.zalneno.mobile.common.utils.LogUtils;
 import com.zalneno.mobile.common.utils.StringUtil;
 import com.zalneno.mobile.hitax.nst.NstApp;
+import com.zalneno.mobile.hitax.nst.NstConstants;
 import com.zalneno.mobile.hitax.nst.R;
 import com.zalneno.mobile.hitax.nst.activity.MainActivity;
 import com.zalneno.mobile.hitax.nst.activity.PublicNoticeActivity;
@@ -149,9 +150,9 @@ public class NoticeService extends Service {
 		String configPeriod = getString(R.string.notice_schedule_period);
 		long period;
 		if(StringUtil.isEmpty(configPeriod)){
-			period = 60000;  //默认依然是60s
+			period = NstConstants.ONE_MINITE_MILLS;  //默认依然是60s
 		}else {
-			period = Long.parseLong(configPeriod) * 60L * 1000L;
+			period = Long.parseLong(configPeriod) * NstConstants.ONE_MINITE_MILLS;
 		}
 		// First run after 1 s, then every period. The resource is in minutes, so "5" gives 5 × 60
 		// × 1000 = 300000 ms, and an empty value gives 60000 ms. A non-numeric value throws
