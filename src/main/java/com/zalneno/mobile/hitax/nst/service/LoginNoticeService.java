@@ -227,9 +227,9 @@ public class LoginNoticeService extends Service {
 	}
 
 	/** 消息处理器 */
-	final MessageHandler msgHander = new MessageHandler();
+	final MessageHandler msgHandler = new MessageHandler();
 	/** 信使对象(抛出个对象让外部调用,使其具备发消息的能力) */
-	final Messenger mMessenger = new Messenger(msgHander);
+	final Messenger mMessenger = new Messenger(msgHandler);
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -101,13 +101,13 @@ public class NoticeService extends Service {
 	 * 传递实体
 	 * Handler:跨进程通信
 	 */
-	final MessageHandler msgHander = new MessageHandler();
+	final MessageHandler msgHandler = new MessageHandler();
 	/**
-	 * The Messenger sends to msgHander, which was created on the thread that built the service.
+	 * The Messenger sends to msgHandler, which was created on the thread that built the service.
 	 * Sends from the request callbacks therefore run handleMessage, and so showNotification, on
 	 * that thread.
 	 */
-	final Messenger mMessenger = new Messenger(msgHander);
+	final Messenger mMessenger = new Messenger(msgHandler);
 
 	/**
 	 * 返回Messenger 通信类，及消息处理类
@@ -310,7 +310,7 @@ public class NoticeService extends Service {
 							// first would make every fetched item look already seen.
 							ConfigTools.setConfigValue(TAX_NOTIFY_CACHE_KEY, newCache, nsrInfo.getPK(), true);
 							// 显示新通知到通知栏
-							showTaxNofity(isShow);
+							showTaxNotify(isShow);
 						}
 					}
 				}
@@ -345,7 +345,7 @@ public class NoticeService extends Service {
 	 * 显示通知
 	 * @param hasNotice 是否有新通知需要显示
 	 */
-	private void showTaxNofity(boolean hasNotice) {
+	private void showTaxNotify(boolean hasNotice) {
 		Message message = new Message();
 		message.what = TYPE_TAX_NOTIFY;
 		// When hasNotice is false, obj stays null and the handler shows nothing. The message is
@@ -460,7 +460,6 @@ public class NoticeService extends Service {
 	public class MessageHandler extends Handler {
 		public void handleMessage(Message msg) {
 			if (msg != null) {
-				int what = msg.what;
 				// A notification is shown only for messages that carry an obj. Messages with what
 				// but no obj are ignored.
 				if (msg.obj != null) {
