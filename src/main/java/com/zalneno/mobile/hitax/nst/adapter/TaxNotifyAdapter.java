@@ -67,7 +67,7 @@ public class TaxNotifyAdapter extends BaseAdapter {
 			
 			// Visibility is set in both branches so a recycled row never keeps the marker from an
 			// earlier item.
-			if("10".equals(info.getZt())){
+			if(TaxNotifyInfo.ZT_WD.equals(info.getZt())){
 				tvZt.setVisibility(View.VISIBLE);
 			} else {
 				tvZt.setVisibility(View.INVISIBLE);
@@ -75,13 +75,13 @@ public class TaxNotifyAdapter extends BaseAdapter {
 			String type = info.getType();
 			// Type codes are strings, so equals is used rather than ==; each code maps to its own
 			// drawable.
-			if("40".equals(type)){
+			if(TaxNotifyInfo.TYPE_DCWJ.equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_dcwj);
-			} else if("20".equals(type)){
+			} else if(TaxNotifyInfo.TYPE_FXJH.equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_fxjh);
-			} else if("30".equals(type)){
+			} else if(TaxNotifyInfo.TYPE_LSCJ.equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_lscj);
-			} else if("10".equals(type)){
+			} else if(TaxNotifyInfo.TYPE_SSTZ.equals(type)){
 				ivIcon.setImageResource(R.drawable.icon_sstz);
 			}
 		}
