@@ -65,8 +65,8 @@ public class TaxDeclareAdapter extends BaseAdapter {
 			view = (LinearLayout) convertView;
 		}
 		
-		TextView tvTimeLie = (TextView) view.findViewById(R.id.tvTimeLine);
-		tvTimeLie.setVisibility(hideLine ? View.GONE : View.VISIBLE);
+		TextView tvTimeLine = (TextView) view.findViewById(R.id.tvTimeLine);
+		tvTimeLine.setVisibility(hideLine ? View.GONE : View.VISIBLE);
 		//设置资源
 		TaxDeclareInfo info = mList.get(position);
 		

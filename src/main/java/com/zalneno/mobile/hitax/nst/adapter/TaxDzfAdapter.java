@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalneno.mobile.common.utils.StringUtil;
@@ -44,10 +43,9 @@ public class TaxDzfAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// A recycled row is reused as it is; the cast only holds while the inflated root is a
-		// LinearLayout.
+		// A recycled row is reused as it is.
 		if (convertView == null) {
-			convertView = (LinearLayout) View.inflate(mContext, R.layout.tax_dzf_listitem_layout, null);  
+			convertView = View.inflate(mContext, R.layout.tax_dzf_listitem_layout, null);  
 		}
 		
 		TextView tvDzfXm = (TextView) convertView.findViewById(R.id.tvDzfXm);

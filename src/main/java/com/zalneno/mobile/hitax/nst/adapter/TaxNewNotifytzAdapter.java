@@ -66,9 +66,7 @@ public class TaxNewNotifytzAdapter extends BaseAdapter {
 			tvQuestion.setText(info.getTITILE());
 
 			// A four-digit year with a two-digit month and day, applied to the raw LRRQ value.
-			String formatDate = "yyyy-MM-dd";
-			
-			tvData.setText(DateUtils.formatTime2Normal(info.getLRRQ(), formatDate));
+			tvData.setText(DateUtils.formatTime2Normal(info.getLRRQ(), "yyyy-MM-dd"));
 			tvSource.setText(info.getSWJG_MC()); 
 			// Every row shows the same fixed id text.
 			tvAdvisoryId.setText("001");

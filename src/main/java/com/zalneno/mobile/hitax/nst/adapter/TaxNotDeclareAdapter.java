@@ -57,11 +57,11 @@ public class TaxNotDeclareAdapter extends BaseAdapter {
 		TaxNotDeclareInfo info = mList.get(position);
 		
 		if(null != info){
-			TextView tvProk = (TextView) view.findViewById(R.id.tvCollectProj);
+			TextView tvCollectProj = (TextView) view.findViewById(R.id.tvCollectProj);
 			TextView tvDeadline = (TextView) view.findViewById(R.id.tvTaxDeadline);
 			TextView tvIsOverdue = (TextView) view.findViewById(R.id.tvIsOverdue);
 			
-			tvProk.setText(info.getZSXM_MC());
+			tvCollectProj.setText(info.getZSXM_MC());
 			// Both ends of the period use the same pattern and are joined by " 至 ".
 			tvDeadline.setText(formatDate(info.getSSSQ_Q())+" 至 "+formatDate(info.getSSSQ_Z()));
 			tvIsOverdue.setText(info.getYQBZ());
@@ -74,8 +74,7 @@ public class TaxNotDeclareAdapter extends BaseAdapter {
 	 */
 	private String formatDate(String date){
  
-		String formatDate = "yyyy-MM-dd";
-		return DateUtils.formatTime2Normal(date, formatDate);
+		return DateUtils.formatTime2Normal(date, "yyyy-MM-dd");
 		
 	}
 }
