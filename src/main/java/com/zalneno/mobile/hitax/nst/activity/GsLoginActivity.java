@@ -136,13 +136,13 @@ public class GsLoginActivity extends BaseActivity implements View.OnClickListene
     private void requestVerifyCode() {
         Map<String, Object> body = new HashMap<String, Object>();
         ParamUtil.addVerifyInfo2Param(GsLoginActivity.this, body);
-        new LogicTask(veriryCallback,GsLoginActivity.this, false).execute(new Request(NstApp.url_yzm,"", "", body, true));
+        new LogicTask(verifyCallback,GsLoginActivity.this, false).execute(new Request(NstApp.url_yzm,"", "", body, true));
     }
 
     /**
      * 联网获取验证码回调
      */
-    LogicCallback<byte[]> veriryCallback = new LogicCallback<byte[]>() {
+    LogicCallback<byte[]> verifyCallback = new LogicCallback<byte[]>() {
         @Override
         public void onComplete(byte[] result) {
             if (result != null) {
@@ -161,16 +161,16 @@ public class GsLoginActivity extends BaseActivity implements View.OnClickListene
         String loginCode = edvLoginCheckCode.getEditMiddleText();
         boolean isValidate = validate(loginName, loginPassword, loginCode);
         if (isValidate) {
-            String strMd5Paw = "";
+            String encryptedPaw = "";
 			try {
-				strMd5Paw = AESUtils.encrypt(SEED, loginPassword);
+				encryptedPaw = AESUtils.encrypt(SEED, loginPassword);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return ;
 			}
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("NSRSBH", edvLoginName.getEditMiddleText().toUpperCase());
-            param.put("PSW", strMd5Paw);
+            param.put("PSW", encryptedPaw);
             param.put("YZM", edvLoginCheckCode.getEditMiddleText());
             param.put("APP_VERISON_NAME", CommonUtil.getVersion(this));
             ParamUtil.addVerifyInfo2Param(GsLoginActivity.this, param);

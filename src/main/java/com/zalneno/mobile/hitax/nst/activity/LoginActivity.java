@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
 
     };
-    LogicCallback<byte[]> veriry_callback = new LogicCallback<byte[]>() {
+    LogicCallback<byte[]> verify_callback = new LogicCallback<byte[]>() {
         @Override
         public void onComplete(byte[] result) {
             if (result != null) {
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void requestVerifyCode() {
         Map<String, Object> body = new HashMap<String, Object>();
         ParamUtil.addVerifyInfo2Param(LoginActivity.this, body);
-        LogicTask task = new LogicTask(veriry_callback, this, false);
+        LogicTask task = new LogicTask(verify_callback, this, false);
         task.execute(new Request(NstApp.url_yzm, "", "", body, true));
     }
 

@@ -49,7 +49,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 	 * Thirty days in milliseconds (2,592,000,000). This exceeds int range, so the L suffix is
 	 * needed before the multiplication.
 	 */
-	private final long expriedMills = 30L*24*60*60*1000;
+	private final long expiredMillis = 30L*24*60*60*1000;
 
 	private TextView tvDateTitle;
 
@@ -141,7 +141,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 
 		gestureDetector = new GestureDetector(this, new GestureListener());
 
-		createGirdView();
+		createGridViews();
 	}
 	
 	private void queryTaxes(){
@@ -216,7 +216,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 					}
 					if(mon != null){
 						// The marks are cached per month under PREFIX.MM for thirty days.
-						ConfigTools.setConfigValue(PREFIX+"."+mon, endDateMap.toString(), expriedMills);
+						ConfigTools.setConfigValue(PREFIX+"."+mon, endDateMap.toString(), expiredMillis);
 					}
 					// Marks are always applied to the middle (current month) grid only.
 					gAdapter.update(endDateMap);
@@ -246,7 +246,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 	 * This rebuilds the previous, current and next month grids around calStartDate. It runs on
 	 * every page animation start.
 	 */
-	private void createGirdView() {
+	private void createGridViews() {
 
 		Calendar tempSelected1 = Calendar.getInstance();
 		Calendar tempSelected2 = Calendar.getInstance();
@@ -428,7 +428,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 
 		public void onAnimationStart(Animation animation) {
 			// The grids are regenerated for the new calStartDate as soon as the flip starts.
-			createGirdView();
+			createGridViews();
 		}
 
 		public void onAnimationRepeat(Animation animation) {

@@ -51,10 +51,10 @@ public class PublicTrafficTaxActivity extends BaseActivity implements
 	private static final String CACHE_KEY = PublicTrafficTaxActivity.class
 			.getName() + ".CCHPZL_LIST";
 	private static final String SERVICE_SEARCH = "CcFcTdService";
-	private static final String SERVICE_VERIRY = "";
+	private static final String SERVICE_VERIFY = "";
 	private static final String SERVICE_TYPE = "publicDmService";
 	private static final String METHOD_LIST = "getCcsNsxx";
-	private static final String METHOD_VERIRY = "";
+	private static final String METHOD_VERIFY = "";
 	private static final String METHOD_TYPE = "getDmList";
 	private static final int REQUEST_CODE_DETAIL = 0x11;
 	public static final String RESULT = "result";
@@ -189,14 +189,14 @@ public class PublicTrafficTaxActivity extends BaseActivity implements
 	}
 
 
-	private static final int startYear=2008;
+	private static final int START_YEAR=2008;
 	KeyPair[] keyPairsYears=null;
 
 	private void initSpvYearData() {
 		int currentYear=Calendar.getInstance().get(Calendar.YEAR);
 		// Years run from the current one back to 2008 inclusive, newest first. In 2020 that gives
 		// 13 entries, 2020 down to 2008. Key and value are both the year text.
-		int yearSize=currentYear-startYear+1;
+		int yearSize=currentYear-START_YEAR+1;
 		keyPairsYears = new KeyPair[yearSize];
 		for (int i=0;i<yearSize;i++) {
 			keyPairsYears[i]=new KeyPair(String.valueOf(currentYear-i),String.valueOf(currentYear-i));
@@ -321,7 +321,7 @@ public class PublicTrafficTaxActivity extends BaseActivity implements
 		}
 	};
 
-	LogicCallback<byte[]> veriryCallback = new LogicCallback<byte[]>() {
+	LogicCallback<byte[]> verifyCallback = new LogicCallback<byte[]>() {
 		@Override
 		public void onComplete(byte[] result) {
 			// A null image leaves a placeholder drawable in the code field.
@@ -345,9 +345,9 @@ public class PublicTrafficTaxActivity extends BaseActivity implements
 		ParamUtil.addVerifyInfo2Param(this, body);
 
 		Request request = new Request(NstApp.url_yzm,
-				SERVICE_VERIRY,
-				METHOD_VERIRY, body, true);
-		LogicTask logicTask = new LogicTask(veriryCallback, this, false);
+				SERVICE_VERIFY,
+				METHOD_VERIFY, body, true);
+		LogicTask logicTask = new LogicTask(verifyCallback, this, false);
 		logicTask.execute(request);
 	}
 

@@ -92,7 +92,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// A new verification image is fetched each time the screen returns, including after the
 		// scanner, the OCR screen or the detail page.
-		gerVerify();
+		getVerify();
 	}
 
 	private void init() {
@@ -116,7 +116,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		edvValidateVrf.setRightClickListener(this);
 		btnValidateSearch.setOnClickListener(this);
 		edvValidateTaxCode.setRightClickListener(new OcrListener());
-		edvValidateTaxNum.setRightClickListener(new EwmListenter());
+		edvValidateTaxNum.setRightClickListener(new EwmListener());
 	}
 
 	private String srString;
@@ -157,7 +157,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Request codes 1 and 2 match the startActivityForResult calls in OcrListener and
-	    // EwmListenter.
+	    // EwmListener.
 	    if (requestCode == 1) {
 	        if (requestCode == 1 && resultCode == RESULT_OK) {
 	        	ermsmbz	 = "0";
@@ -241,7 +241,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 			if (flag) search();
 			break;
 		case R.id.ibEditRight:
-			gerVerify();
+			getVerify();
 			break;
 		}
 		// Every click is also passed to BaseActivity, including the title's left button, which has
@@ -249,7 +249,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		super.onClick(v);
 	}
 	
-	LogicCallback<byte[]> veriry_callback = new LogicCallback<byte[]>() {
+	LogicCallback<byte[]> verify_callback = new LogicCallback<byte[]>() {
 		@Override
 		public void onComplete(byte[] result) {
 			// The old entry is cleared whenever a new image arrives, so a code typed for the
@@ -264,10 +264,10 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private void gerVerify() {
+	private void getVerify() {
 		Map<String, Object> body = new HashMap<String, Object>();
 		ParamUtil.addVerifyInfo2Param(this, body);
-		new LogicTask(veriry_callback, this, false).execute(new Request(NstApp.url_yzm_doget, "", "", body, true, true)); 
+		new LogicTask(verify_callback, this, false).execute(new Request(NstApp.url_yzm_doget, "", "", body, true, true)); 
 	}
 	
 	LogicCallback<InvoiceInfo> searchCallback = new LogicCallback<InvoiceInfo>() {
@@ -279,10 +279,10 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 				// NSRMC or LGRQ set.
 				if (result.hasException() || result.isEmptyData()) {
 					DialogUtil.alert(PublicValidateActivity.this, result.getRtnMsg());
-					gerVerify();
+					getVerify();
 					sendEventInfo(result, result.getRtnMsg());
 				} else if ("2050".equals(result.getRtnCode())) {
-					gerVerify();
+					getVerify();
 					edvValidateVrf.setEditMiddleText("");
 					edvValidateVrf.setFocusedMiddleText();
 					sendEventInfo(result, "验证码失效");
@@ -314,7 +314,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			} else {
-				gerVerify();
+				getVerify();
 				edvValidateVrf.setEditMiddleText("");
 				edvValidateVrf.setFocusedMiddleText();
 				sendEventInfo(result, "查询失败");
@@ -446,7 +446,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 到扫码按钮的点击事件
 	 */
-	private class EwmListenter implements View.OnClickListener {
+	private class EwmListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
