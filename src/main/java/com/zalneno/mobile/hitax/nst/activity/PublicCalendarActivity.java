@@ -56,13 +56,13 @@ public class PublicCalendarActivity extends BaseActivity implements
 	// tvCalendarInfo：征期日期点击时的说明
 	private TextView tvCalendarInfo;
 
-	private GridView gView1;
-	private GridView gView2;
-	private GridView gView3;
+	private GridView gvPrevMonth;
+	private GridView gvCurMonth;
+	private GridView gvNextMonth;
 
-	private CalendarAdapter gAdapter1;
-	private CalendarAdapter gAdapter;
-	private CalendarAdapter gAdapter3;
+	private CalendarAdapter prevMonthAdapter;
+	private CalendarAdapter curMonthAdapter;
+	private CalendarAdapter nextMonthAdapter;
 
 	private Button btnPreMonth;
 	private Button btnNextMonth;
@@ -219,7 +219,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 						ConfigTools.setConfigValue(PREFIX+"."+mon, endDateMap.toString(), expiredMillis);
 					}
 					// Marks are always applied to the middle (current month) grid only.
-					gAdapter.update(endDateMap);
+					curMonthAdapter.update(endDateMap);
 				} else {
 					DialogUtil.alert(PublicCalendarActivity.this, infos.getRtnMsg());
 				}
@@ -248,41 +248,41 @@ public class PublicCalendarActivity extends BaseActivity implements
 	 */
 	private void createGridViews() {
 
-		Calendar tempSelected1 = Calendar.getInstance();
-		Calendar tempSelected2 = Calendar.getInstance();
-		Calendar tempSelected3 = Calendar.getInstance();
+		Calendar prevMonthDate = Calendar.getInstance();
+		Calendar curMonthDate = Calendar.getInstance();
+		Calendar nextMonthDate = Calendar.getInstance();
 
-		tempSelected1.setTime(calStartDate.getTime());
-		tempSelected2.setTime(calStartDate.getTime());
-		tempSelected3.setTime(calStartDate.getTime());
+		prevMonthDate.setTime(calStartDate.getTime());
+		curMonthDate.setTime(calStartDate.getTime());
+		nextMonthDate.setTime(calStartDate.getTime());
 		//上个月
-		gView1 = new CalendarGridView(this);
-		tempSelected1.add(Calendar.MONTH, -1);
-		gAdapter1 = new CalendarAdapter(this, tempSelected1);
-		gView1.setAdapter(gAdapter1);
+		gvPrevMonth = new CalendarGridView(this);
+		prevMonthDate.add(Calendar.MONTH, -1);
+		prevMonthAdapter = new CalendarAdapter(this, prevMonthDate);
+		gvPrevMonth.setAdapter(prevMonthAdapter);
 		
 		//本月
-		gView2 = new CalendarGridView(this);
-		gAdapter = new CalendarAdapter(this, tempSelected2);
-		gView2.setAdapter(gAdapter);
+		gvCurMonth = new CalendarGridView(this);
+		curMonthAdapter = new CalendarAdapter(this, curMonthDate);
+		gvCurMonth.setAdapter(curMonthAdapter);
 		
 		//下个月
-		gView3 = new CalendarGridView(this);
-		tempSelected3.add(Calendar.MONTH, 1);
-		gAdapter3 = new CalendarAdapter(this, tempSelected3);
-		gView3.setAdapter(gAdapter3);
+		gvNextMonth = new CalendarGridView(this);
+		nextMonthDate.add(Calendar.MONTH, 1);
+		nextMonthAdapter = new CalendarAdapter(this, nextMonthDate);
+		gvNextMonth.setAdapter(nextMonthAdapter);
 
 		// All three grids feed their touches to the same GestureDetector so that swipes work on
 		// any page.
-		gView2.setOnTouchListener(this);
-		gView1.setOnTouchListener(this);
-		gView3.setOnTouchListener(this);
+		gvCurMonth.setOnTouchListener(this);
+		gvPrevMonth.setOnTouchListener(this);
+		gvNextMonth.setOnTouchListener(this);
 		vfContainer.removeAllViews();
 		// The order is current, next, previous. ViewFlipper wraps, so showNext reaches the next
 		// month and showPrevious wraps to the previous one.
-		vfContainer.addView(gView2);
-		vfContainer.addView(gView3);
-		vfContainer.addView(gView1);
+		vfContainer.addView(gvCurMonth);
+		vfContainer.addView(gvNextMonth);
+		vfContainer.addView(gvPrevMonth);
 		tvDateTitle.setText(formatDate(calStartDate));
 	}
 
@@ -355,12 +355,12 @@ public class PublicCalendarActivity extends BaseActivity implements
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			int pos = gView2.pointToPosition((int) e.getX(), (int) e.getY());
+			int pos = gvCurMonth.pointToPosition((int) e.getX(), (int) e.getY());
 			// This relies on each day cell having the id position + 5000 and a Date as its tag.
 			// Cells without a tag are ignored.
-			LinearLayout txtDay = (LinearLayout) gView2.findViewById(pos + 5000);
-			if (txtDay != null && txtDay.getTag() != null) {
-				Date date = (Date) txtDay.getTag();
+			LinearLayout dayCell = (LinearLayout) gvCurMonth.findViewById(pos + 5000);
+			if (dayCell != null && dayCell.getTag() != null) {
+				Date date = (Date) dayCell.getTag();
 				calSelected.setTime(date);
 				String key = date.getMonth()+""+date.getDate();
 				// Only days carrying a deadline mark update the info text and the selection.
@@ -373,8 +373,8 @@ public class PublicCalendarActivity extends BaseActivity implements
 					sb.append("　　截止申报期限为："+dateFormat.format(date)+",请纳税人按期如实填写申报表，及时提交申报表。为避免网络拥堵 敬请大家能够在申报期提前申报。");
 					sb.append("逾期申报缴款会产生罚款和滞纳金。");
 					tvCalendarInfo.setText(sb.toString());
-					gAdapter.setSelectedDate(calSelected);
-					gAdapter.notifyDataSetChanged();
+					curMonthAdapter.setSelectedDate(calSelected);
+					curMonthAdapter.notifyDataSetChanged();
 				}
 			}
 			return false;
@@ -438,7 +438,7 @@ public class PublicCalendarActivity extends BaseActivity implements
 			// Marks for the new month are requested here. The update below shows the current map
 			// until the callback replaces it.
 			queryEndDate(calStartDate);
-			gAdapter.update(endDateMap);
+			curMonthAdapter.update(endDateMap);
 		}
 
 	};
