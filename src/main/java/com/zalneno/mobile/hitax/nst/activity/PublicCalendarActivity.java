@@ -384,12 +384,12 @@ public class PublicCalendarActivity extends BaseActivity implements
 
 	private void setNextViewItem() {
 		// Paging stops at December and January, so the view never leaves the starting year.
-		if (curMonth == 11) {
+		if (curMonth == Calendar.DECEMBER) {
 			return;
 		}
 		curMonth++;
 		if (curMonth == 12) {
-			curMonth = 0;
+			curMonth = Calendar.JANUARY;
 			curYear++;
 		}
 		vfContainer.setInAnimation(slideLeftIn);
@@ -404,12 +404,12 @@ public class PublicCalendarActivity extends BaseActivity implements
 	}
 
 	private void setPrevViewItem() {
-		if (curMonth == 0) {
+		if (curMonth == Calendar.JANUARY) {
 			return;
 		}
 		curMonth--;
 		if (curMonth == -1) {
-			curMonth = 11;
+			curMonth = Calendar.DECEMBER;
 			curYear--;
 		}
 		vfContainer.setInAnimation(slideRightIn);

@@ -131,7 +131,7 @@ public class PublicNoticeActivity extends BaseActivity {
 		
 		
 		// The hardware acceleration flag is set only on API level 14 or above.
-		if(getPhoneAndroidSDK() >= 14){
+		if(getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			this.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

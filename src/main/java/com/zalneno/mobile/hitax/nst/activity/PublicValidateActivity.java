@@ -463,7 +463,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onClick(View v) {
 			//  SD卡中是否存在
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				OcrHelper.init(PublicValidateActivity.this);
 				Intent intent = new Intent(PublicValidateActivity.this, OcrActivity.class);
 				startActivityForResult(intent, 1);

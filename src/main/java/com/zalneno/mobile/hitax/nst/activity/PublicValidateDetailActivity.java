@@ -1,5 +1,6 @@
 package com.zalneno.mobile.hitax.nst.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,8 +93,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    ItemView itemview = new ItemView(this);
                    itemview.setLabel("");
                    itemview.setText("温馨提示：如纸质发票信息与查询结果不符，可拨打海南地税纳税服务热线12366-2进行投诉。");
-                   // ARGB value for opaque red.
-                   itemview.setTextColor(0xffff0000);
+                   itemview.setTextColor(Color.RED);
                    tblinelayout.addView(itemview);
                }else{
                    // Here NSRMC must hold three "|"-separated sections, each with at least seven
@@ -229,7 +229,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    ItemView itemview = new ItemView(this);
                    itemview.setLabel("");
                    itemview.setText("温馨提示：如果是《海南省地方税务局销售不动产专用折式发票（自开）》或《海南省地方税务局建筑业专用折式发票（自开）》则票面二维码扫描信息中付款方名称、收款方名称和开票项目为空。");
-                   itemview.setTextColor(0xffff0000);
+                   itemview.setTextColor(Color.RED);
                    tblinelayout.addView(itemview);
                }
         }}
