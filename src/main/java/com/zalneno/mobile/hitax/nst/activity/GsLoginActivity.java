@@ -70,7 +70,7 @@ public class GsLoginActivity extends BaseActivity implements View.OnClickListene
     /**
      * 跳转界面类
      */
-    private Class               targetActivity;
+    private Class<?>            targetActivity;
     private EditView            validtext;
     Dialog confirmsubmitDialog;
     
@@ -108,7 +108,7 @@ public class GsLoginActivity extends BaseActivity implements View.OnClickListene
         if (intent != null) {
             Serializable obj = intent.getSerializableExtra("targetActivity");
             if (obj != null) {
-                targetActivity = (Class) obj;
+                targetActivity = (Class<?>) obj;
             }
         }
    

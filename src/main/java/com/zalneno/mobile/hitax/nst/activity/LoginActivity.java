@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 目标Activity
      */
-    private Class targetActivity;
+    private Class<?> targetActivity;
     private EventInfo eventInfo = null;
     private Gson gson = new Gson();
     private long startMillis = 0;
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             //获取targetActivity
             Serializable obj = intent.getSerializableExtra("targetActivity");
             if (obj != null) {
-                this.targetActivity = (Class) obj;
+                this.targetActivity = (Class<?>) obj;
             }
         }
         requestVerifyCode();

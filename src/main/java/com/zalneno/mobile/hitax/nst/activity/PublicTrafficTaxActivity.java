@@ -274,8 +274,7 @@ public class PublicTrafficTaxActivity extends BaseActivity implements
 		}
 		ParamUtil.addVerifyInfo2Param(this, param);
 
-		boolean verfityCommon=verifyCommon(param);
-		if (verfityCommon) {
+		if (verifyCommon(param)) {
 			Request request = new Request(NstApp.url,
 					SERVICE_SEARCH,
 					METHOD_LIST, param);

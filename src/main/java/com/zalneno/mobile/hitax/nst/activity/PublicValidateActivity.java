@@ -159,7 +159,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	    // Request codes 1 and 2 match the startActivityForResult calls in OcrListener and
 	    // EwmListener.
 	    if (requestCode == 1) {
-	        if (requestCode == 1 && resultCode == RESULT_OK) {
+	        if (resultCode == RESULT_OK) {
 	        	ermsmbz	 = "0";
 	            String text = data.getStringExtra("text");
 	            
@@ -237,8 +237,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnValidateSearch:
-			boolean flag = isValidate();
-			if (flag) search();
+			if (isValidate()) search();
 			break;
 		case R.id.ibEditRight:
 			getVerify();

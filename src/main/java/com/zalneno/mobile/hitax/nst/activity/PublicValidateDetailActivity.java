@@ -2,7 +2,6 @@ package com.zalneno.mobile.hitax.nst.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zalneno.mobile.common.analysis.anotation.ActivityDesc;
@@ -233,9 +232,5 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(itemview);
                }
         }}
-    }
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
     }
 }
