@@ -169,33 +169,33 @@ public class PublicComputeActivity extends BaseActivity {
 
 	};
 
-	private void postAnalysis(String stringExtra) {
+	private void postAnalysis(String title) {
 		// The title extra must be non-null. Titles that match none of these strings post no event.
-		if (stringExtra.equals(getString(R.string.knowledge_grid_zl_gszxsb_text))) {
+		if (title.equals(getString(R.string.knowledge_grid_zl_gszxsb_text))) {
 			EventUtil.postEvent(this, "20413");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_qysdshsqj_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_qysdshsqj_text))) {
 			EventUtil.postEvent(this, "20401");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_yysgzzzssd_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_yysgzzzssd_problem_text))) {
 			EventUtil.postEvent(this, "20402");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_xbnsrfd_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_xbnsrfd_problem_text))) {
 			EventUtil.postEvent(this, "20403");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_ydswj_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_ydswj_problem_text))) {
 			EventUtil.postEvent(this, "20404");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_zcq_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_zcq_problem_text))) {
 			EventUtil.postEvent(this, "20405");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_bmbscfxd_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_bmbscfxd_problem_text))) {
 			EventUtil.postEvent(this, "20406");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_wyzzjs_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_wyzzjs_problem_text))) {
 			EventUtil.postEvent(this, "20407");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_xbmhwz_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_xbmhwz_problem_text))) {
 			EventUtil.postEvent(this, "20408");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_qhssyhzc_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_qhssyhzc_problem_text))) {
 			EventUtil.postEvent(this, "20409");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_wxswj_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_wxswj_problem_text))) {
 			EventUtil.postEvent(this, "20410");
-		} else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_dzswj_problem_text))) {
+		} else if (title.equals(getString(R.string.knowledge_grid_zl_dzswj_problem_text))) {
 			EventUtil.postEvent(this, "20411");
-		}else if (stringExtra.equals(getString(R.string.knowledge_grid_zl_xwqybszn_problem_text))) {
+		}else if (title.equals(getString(R.string.knowledge_grid_zl_xwqybszn_problem_text))) {
 			EventUtil.postEvent(this, "20412");
 		}
 

@@ -92,23 +92,23 @@ public class PublicTrafficTaxDetailActivity extends BaseActivity implements Head
 			} else {
 				view = convertView;
 			}
-			PublicTrafficTaxInfo pbti = mList.get(position);
+			PublicTrafficTaxInfo taxInfo = mList.get(position);
 			TextView tvCphm = (TextView) view.findViewById(R.id.tvCphm);
 			TextView tvSqqz = (TextView) view.findViewById(R.id.tvSqqz);
 			TextView tvMoney = (TextView) view.findViewById(R.id.tvMoney);
 			TextView tvSfjn = (TextView) view.findViewById(R.id.tvSfjn);
-			tvCphm.setText(pbti.getCCPHM());
+			tvCphm.setText(taxInfo.getCCPHM());
 			String format = "yyyy-MM-dd";
 			// The period start SSSQ_Q and end SSSQ_Z are both formatted as yyyy-MM-dd and joined
 			// with " 至 ".
-			String tvSqqzQ = DateUtils.formatTime2Normal(pbti.getSSSQ_Q(), format);
-			String tvSqqzZ = DateUtils.formatTime2Normal(pbti.getSSSQ_Z(), format);
-			tvSqqz.setText(tvSqqzQ+" 至 "+tvSqqzZ);
+			String periodStart = DateUtils.formatTime2Normal(taxInfo.getSSSQ_Q(), format);
+			String periodEnd = DateUtils.formatTime2Normal(taxInfo.getSSSQ_Z(), format);
+			tvSqqz.setText(periodStart+" 至 "+periodEnd);
 			// YNSE is formatted by StringUtil.getPrice and gets the 元 unit appended. ISJK is shown
 			// unchanged.
-			String moneyPrice = StringUtil.getPrice(pbti.getYNSE());
+			String moneyPrice = StringUtil.getPrice(taxInfo.getYNSE());
 			tvMoney.setText(moneyPrice+"元");
-			tvSfjn.setText(pbti.getISJK());
+			tvSfjn.setText(taxInfo.getISJK());
 			return view;
 		}
 	}

@@ -164,12 +164,12 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	            String text = data.getStringExtra("text");
 	            
 	            // 解析结果
-	            String[] ss = OcrUtil.dealResult(text);
-	            LogUtils.i(this, TAG, "识别结果：\n" + text + "\n发票代码：" + ss[0] + "\n发票号码：" + ss[1]);
+	            String[] codeAndNumber = OcrUtil.dealResult(text);
+	            LogUtils.i(this, TAG, "识别结果：\n" + text + "\n发票代码：" + codeAndNumber[0] + "\n发票号码：" + codeAndNumber[1]);
 	            
 	            // 设置信息
-	            edvValidateTaxCode.setEditMiddleText(ss[0]);
-	            edvValidateTaxNum.setEditMiddleText(ss[1]);
+	            edvValidateTaxCode.setEditMiddleText(codeAndNumber[0]);
+	            edvValidateTaxNum.setEditMiddleText(codeAndNumber[1]);
 	            DialogUtil.toastLong(this, "请核对扫描结果是否正确");
 	        }
 	    } else if(requestCode == 2) {

@@ -108,8 +108,8 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    // Section 0 feeds the "上传税局信息" rows, section 1 the "发票票面信息" rows, and section 2
                    // the "比对结果" rows. Index i in every section belongs to the same field.
                    String []  xtxxarry = jxstr[0].split(";");
-                   String []  smxxarry1 = jxstr[1].split(";");
-                   String []  dbxxarry2 = jxstr[2].split(";");
+                   String []  smxxarry = jxstr[1].split(";");
+                   String []  dbxxarry = jxstr[2].split(";");
                     // Each field gets a heading row with no label, then face, uploaded and
                     // comparison rows. The order of the seven headings fixes which index (0–6)
                     // each reads.
@@ -118,7 +118,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx1);
                    ItemView ivFptsxx2 = new ItemView(this);
                    ivFptsxx2.setLabel("发票票面信息:");
-                   ivFptsxx2.setText(smxxarry1[0]);
+                   ivFptsxx2.setText(smxxarry[0]);
                    tblinelayout.addView(ivFptsxx2);
                    ItemView ivFptsxx3 = new ItemView(this);
                    ivFptsxx3.setLabel("上传税局信息:");
@@ -126,7 +126,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx3);
                    ItemView ivFptsxx4 = new ItemView(this);
                    ivFptsxx4.setLabel("比对结果:");
-                   ivFptsxx4.setText(dbxxarry2[0]);
+                   ivFptsxx4.setText(dbxxarry[0]);
                    tblinelayout.addView(ivFptsxx4);
                    
                    ItemView ivFptsxx5 = new ItemView(this);
@@ -134,7 +134,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                     tblinelayout.addView(ivFptsxx5);
                    ItemView ivFptsxx6 = new ItemView(this);
                    ivFptsxx6.setLabel("发票票面信息:");
-                   ivFptsxx6.setText(smxxarry1[1]);
+                   ivFptsxx6.setText(smxxarry[1]);
                    tblinelayout.addView(ivFptsxx6);
                    ItemView ivFptsxx7 = new ItemView(this);
                    ivFptsxx7.setLabel("上传税局信息:");
@@ -142,7 +142,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx7);
                    ItemView ivFptsxx8 = new ItemView(this);
                    ivFptsxx8.setLabel("比对结果:");
-                   ivFptsxx8.setText(dbxxarry2[1]);
+                   ivFptsxx8.setText(dbxxarry[1]);
                    tblinelayout.addView(ivFptsxx8);
                    
                   ItemView ivFptsxx9 = new ItemView(this);
@@ -150,7 +150,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                     tblinelayout.addView(ivFptsxx9);
                    ItemView ivFptsxx10 = new ItemView(this);
                    ivFptsxx10.setLabel("发票票面信息:");
-                   ivFptsxx10.setText(smxxarry1[2]);
+                   ivFptsxx10.setText(smxxarry[2]);
                    tblinelayout.addView(ivFptsxx10);
                    ItemView ivFptsxx11 = new ItemView(this);
                    ivFptsxx11.setLabel("上传税局信息:");
@@ -158,7 +158,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx11);
                    ItemView ivFptsxx12 = new ItemView(this);
                    ivFptsxx12.setLabel("比对结果:");
-                   ivFptsxx12.setText(dbxxarry2[2]);
+                   ivFptsxx12.setText(dbxxarry[2]);
                    tblinelayout.addView(ivFptsxx12);
                    
                    ItemView ivFptsxx13 = new ItemView(this);
@@ -166,7 +166,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx13);
                    ItemView ivFptsxx14 = new ItemView(this);
                    ivFptsxx14.setLabel("发票票面信息:");
-                   ivFptsxx14.setText(smxxarry1[3]);
+                   ivFptsxx14.setText(smxxarry[3]);
                    tblinelayout.addView(ivFptsxx14);
                    ItemView ivFptsxx15 = new ItemView(this);
                    ivFptsxx15.setLabel("上传税局信息:");
@@ -174,7 +174,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx15);
                    ItemView ivFptsxx16 = new ItemView(this);
                    ivFptsxx16.setLabel("比对结果:");
-                   ivFptsxx16.setText(dbxxarry2[3]);
+                   ivFptsxx16.setText(dbxxarry[3]);
                    tblinelayout.addView(ivFptsxx16);
                    
                    ItemView ivFptsxx17 = new ItemView(this);
@@ -182,7 +182,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx17);
                    ItemView ivFptsxx18 = new ItemView(this);
                    ivFptsxx18.setLabel("发票票面信息:");
-                   ivFptsxx18.setText(smxxarry1[4]);
+                   ivFptsxx18.setText(smxxarry[4]);
                    tblinelayout.addView(ivFptsxx18);
                    ItemView ivFptsxx19 = new ItemView(this);
                    ivFptsxx19.setLabel("上传税局信息:");
@@ -190,7 +190,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx19);
                    ItemView ivFptsxx20 = new ItemView(this);
                    ivFptsxx20.setLabel("比对结果:");
-                   ivFptsxx20.setText(dbxxarry2[4]);
+                   ivFptsxx20.setText(dbxxarry[4]);
                    tblinelayout.addView(ivFptsxx20);
                    
                   ItemView ivFptsxx21 = new ItemView(this);
@@ -198,7 +198,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                     tblinelayout.addView(ivFptsxx21);
                    ItemView ivFptsxx22 = new ItemView(this);
                    ivFptsxx22.setLabel("发票票面信息:");
-                   ivFptsxx22.setText(smxxarry1[5]);
+                   ivFptsxx22.setText(smxxarry[5]);
                    tblinelayout.addView(ivFptsxx22);
                    ItemView ivFptsxx23 = new ItemView(this);
                    ivFptsxx23.setLabel("上传税局信息:");
@@ -206,7 +206,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx23);
                    ItemView ivFptsxx24 = new ItemView(this);
                    ivFptsxx24.setLabel("比对结果:");
-                   ivFptsxx24.setText(dbxxarry2[5]);
+                   ivFptsxx24.setText(dbxxarry[5]);
                    tblinelayout.addView(ivFptsxx24);
                    
                   ItemView ivFptsxx25 = new ItemView(this);
@@ -214,7 +214,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                     tblinelayout.addView(ivFptsxx25);
                    ItemView ivFptsxx26 = new ItemView(this);
                    ivFptsxx26.setLabel("发票票面信息:");
-                   ivFptsxx26.setText(smxxarry1[6]);
+                   ivFptsxx26.setText(smxxarry[6]);
                    tblinelayout.addView(ivFptsxx26);
                    ItemView ivFptsxx27 = new ItemView(this);
                    ivFptsxx27.setLabel("上传税局信息:");
@@ -222,7 +222,7 @@ public class PublicValidateDetailActivity extends BaseActivity {
                    tblinelayout.addView(ivFptsxx27);
                    ItemView ivFptsxx28 = new ItemView(this);
                    ivFptsxx28.setLabel("比对结果:");
-                   ivFptsxx28.setText(dbxxarry2[6]);
+                   ivFptsxx28.setText(dbxxarry[6]);
                    tblinelayout.addView(ivFptsxx28);
                    // Closing red notice, added after all seven field groups.
                    ItemView itemview = new ItemView(this);
