@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 目标Activity
      */
-    private Class targetActivity;
+    private Class<?> targetActivity;
     private EventInfo eventInfo = null;
     private Gson gson = new Gson();
     private long startMillis = 0;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
 
     };
-    LogicCallback<byte[]> veriry_callback = new LogicCallback<byte[]>() {
+    LogicCallback<byte[]> verify_callback = new LogicCallback<byte[]>() {
         @Override
         public void onComplete(byte[] result) {
             if (result != null) {
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             //获取targetActivity
             Serializable obj = intent.getSerializableExtra("targetActivity");
             if (obj != null) {
-                this.targetActivity = (Class) obj;
+                this.targetActivity = (Class<?>) obj;
             }
         }
         requestVerifyCode();
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void requestVerifyCode() {
         Map<String, Object> body = new HashMap<String, Object>();
         ParamUtil.addVerifyInfo2Param(LoginActivity.this, body);
-        LogicTask task = new LogicTask(veriry_callback, this, false);
+        LogicTask task = new LogicTask(verify_callback, this, false);
         task.execute(new Request(NstApp.url_yzm, "", "", body, true));
     }
 

@@ -92,7 +92,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// A new verification image is fetched each time the screen returns, including after the
 		// scanner, the OCR screen or the detail page.
-		gerVerify();
+		getVerify();
 	}
 
 	private void init() {
@@ -116,7 +116,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		edvValidateVrf.setRightClickListener(this);
 		btnValidateSearch.setOnClickListener(this);
 		edvValidateTaxCode.setRightClickListener(new OcrListener());
-		edvValidateTaxNum.setRightClickListener(new EwmListenter());
+		edvValidateTaxNum.setRightClickListener(new EwmListener());
 	}
 
 	private String srString;
@@ -157,19 +157,19 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Request codes 1 and 2 match the startActivityForResult calls in OcrListener and
-	    // EwmListenter.
+	    // EwmListener.
 	    if (requestCode == 1) {
-	        if (requestCode == 1 && resultCode == RESULT_OK) {
+	        if (resultCode == RESULT_OK) {
 	        	ermsmbz	 = "0";
 	            String text = data.getStringExtra("text");
 	            
 	            // 解析结果
-	            String[] ss = OcrUtil.dealResult(text);
-	            LogUtils.i(this, TAG, "识别结果：\n" + text + "\n发票代码：" + ss[0] + "\n发票号码：" + ss[1]);
+	            String[] codeAndNumber = OcrUtil.dealResult(text);
+	            LogUtils.i(this, TAG, "识别结果：\n" + text + "\n发票代码：" + codeAndNumber[0] + "\n发票号码：" + codeAndNumber[1]);
 	            
 	            // 设置信息
-	            edvValidateTaxCode.setEditMiddleText(ss[0]);
-	            edvValidateTaxNum.setEditMiddleText(ss[1]);
+	            edvValidateTaxCode.setEditMiddleText(codeAndNumber[0]);
+	            edvValidateTaxNum.setEditMiddleText(codeAndNumber[1]);
 	            DialogUtil.toastLong(this, "请核对扫描结果是否正确");
 	        }
 	    } else if(requestCode == 2) {
@@ -237,11 +237,10 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnValidateSearch:
-			boolean flag = isValidate();
-			if (flag) search();
+			if (isValidate()) search();
 			break;
 		case R.id.ibEditRight:
-			gerVerify();
+			getVerify();
 			break;
 		}
 		// Every click is also passed to BaseActivity, including the title's left button, which has
@@ -249,7 +248,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		super.onClick(v);
 	}
 	
-	LogicCallback<byte[]> veriry_callback = new LogicCallback<byte[]>() {
+	LogicCallback<byte[]> verify_callback = new LogicCallback<byte[]>() {
 		@Override
 		public void onComplete(byte[] result) {
 			// The old entry is cleared whenever a new image arrives, so a code typed for the
@@ -264,10 +263,10 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private void gerVerify() {
+	private void getVerify() {
 		Map<String, Object> body = new HashMap<String, Object>();
 		ParamUtil.addVerifyInfo2Param(this, body);
-		new LogicTask(veriry_callback, this, false).execute(new Request(NstApp.url_yzm_doget, "", "", body, true, true)); 
+		new LogicTask(verify_callback, this, false).execute(new Request(NstApp.url_yzm_doget, "", "", body, true, true)); 
 	}
 	
 	LogicCallback<InvoiceInfo> searchCallback = new LogicCallback<InvoiceInfo>() {
@@ -279,10 +278,10 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 				// NSRMC or LGRQ set.
 				if (result.hasException() || result.isEmptyData()) {
 					DialogUtil.alert(PublicValidateActivity.this, result.getRtnMsg());
-					gerVerify();
+					getVerify();
 					sendEventInfo(result, result.getRtnMsg());
 				} else if ("2050".equals(result.getRtnCode())) {
-					gerVerify();
+					getVerify();
 					edvValidateVrf.setEditMiddleText("");
 					edvValidateVrf.setFocusedMiddleText();
 					sendEventInfo(result, "验证码失效");
@@ -314,7 +313,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			} else {
-				gerVerify();
+				getVerify();
 				edvValidateVrf.setEditMiddleText("");
 				edvValidateVrf.setFocusedMiddleText();
 				sendEventInfo(result, "查询失败");
@@ -446,7 +445,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 到扫码按钮的点击事件
 	 */
-	private class EwmListenter implements View.OnClickListener {
+	private class EwmListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -463,7 +462,7 @@ public class PublicValidateActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onClick(View v) {
 			//  SD卡中是否存在
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				OcrHelper.init(PublicValidateActivity.this);
 				Intent intent = new Intent(PublicValidateActivity.this, OcrActivity.class);
 				startActivityForResult(intent, 1);
