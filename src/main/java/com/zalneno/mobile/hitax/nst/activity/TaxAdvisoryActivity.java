@@ -154,7 +154,6 @@ public class TaxAdvisoryActivity extends BaseActivity implements
     	// must be set before this runs.
     	String json = ConfigTools.getConfigValue(CACHE_KEY,"",NstApp.nsrInfo.getPK(),true);
     	if(!StringUtil.isEmpty(json)){
-    		Gson gson = new Gson();
     		TaxAdvisoryResult result = gson.fromJson(json, TaxAdvisoryResult.class);
     		if(result != null){
     			listData.clear();

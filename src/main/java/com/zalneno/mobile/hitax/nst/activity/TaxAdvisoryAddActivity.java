@@ -178,8 +178,7 @@ public class TaxAdvisoryAddActivity extends BaseActivity {
 	 */
 	private void submit() {
 		// When validation fails, a toast is shown and no request is sent.
-		boolean isValidate = isValidate();
-		if(isValidate){
+		if(isValidate()){
 			Map<String,Object> params = new HashMap<String, Object>();
 			String content = evQuestionContent.getText().toString().trim();
 			String phone = evQuestionPhone.getText().toString().trim();
@@ -219,7 +218,7 @@ public class TaxAdvisoryAddActivity extends BaseActivity {
 						DialogUtil.alert(TaxAdvisoryAddActivity.this, "暂时只处理龙岗区纳税人提交的咨询",new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								setResult(RESULT_OK);
 								finish();
 								
@@ -238,9 +237,8 @@ public class TaxAdvisoryAddActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		  // Shifting by zero leaves the value unchanged, so this compares against 0x391 itself.
 		  // submit() reruns validation with the fields as they are now.
-		  if(requestCode == REQUEST_CODE_ADVISORY_ADD_LOGIN>>0){ 
+		  if(requestCode == REQUEST_CODE_ADVISORY_ADD_LOGIN){ 
 			  if(resultCode == RESULT_OK){ 
 				  submit(); 
 			  }
@@ -268,8 +266,7 @@ public class TaxAdvisoryAddActivity extends BaseActivity {
 			String phone = evQuestionPhone.getText().toString().trim();
 			if(!StringUtil.isEmpty(phone) && phone.length()>0){
 				if(phone.length() == 11){
-					boolean flag = RegexUtils.isMobileNO(phone);
-					if(!flag){
+					if(!RegexUtils.isMobileNO(phone)){
 						DialogUtil.toast(this, "请输入正确格式的手机号码");
 						evQuestionPhone.requestFocus();
 					}else{
