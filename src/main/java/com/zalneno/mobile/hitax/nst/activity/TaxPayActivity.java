@@ -62,7 +62,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 	private RadioGroup jfxygp; //缴费协议组
 	private boolean sfysxykkzg = false;//是否具备三方协议扣款资格
 	private boolean isysxy = true;
-	private Dialog alterdialog;
+	private Dialog alertDialog;
 	private TextView sfxyh;
 	private boolean hascheck = false;
 
@@ -142,7 +142,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 			param.put("SFJSZNJ","Y");
 		}
 
-		new LogicTask(callback, this).execute(new Request(NstApp.url, SERVICE_WJKXX, METHOD_WJKXX,
+		new LogicTask<TaxArrearsItemListInfo>(callback, this).execute(new Request(NstApp.url, SERVICE_WJKXX, METHOD_WJKXX,
 				param));
 
 		return true;
@@ -207,7 +207,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 		// The two payment requests differ only in JKFS_DM; both post to the same service and
 		// method and share jk_callback.
 		body.put("JKFS_DM", "54");
-		new LogicTask(jk_callback, this).execute(new Request(NstApp.url, SERVICE_JK, METHOD_JK,
+		new LogicTask<TaxPayResultInfo>(jk_callback, this).execute(new Request(NstApp.url, SERVICE_JK, METHOD_JK,
 				body));
 	}
 
@@ -219,7 +219,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 		body.put("PZZL_DM", pzzl);
 		body.put("SFXYH", NstApp.nsrInfo.getSFXYH());//协议号
 		body.put("JKFS_DM", "53");//微信支付
-		new LogicTask(jk_callback, this).execute(new Request(NstApp.url, SERVICE_JK, METHOD_JK,
+		new LogicTask<TaxPayResultInfo>(jk_callback, this).execute(new Request(NstApp.url, SERVICE_JK, METHOD_JK,
 				body));
 	}
 
@@ -245,16 +245,16 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 				} else {
 					List<TaxArrearsItemDetailInfo> resultList = result.getZSXX();//欠缴信息
 					if (resultList != null && resultList.size() > 0) {
-						for (Object o : resultList) {
+						for (TaxArrearsItemDetailInfo item : resultList) {
 							// SE must be a plain decimal string, or BigDecimal throws. Items
 							// marked SFZNJ "Y" are added to the late fee, all others to the tax
 							// owed, and the payable total takes both. For example, SE 100.50 (N)
 							// and 3.20 (Y) give payable 103.70, owed 100.50, late fee 3.20 and
 							// count 2.
-							BigDecimal yjnse = new BigDecimal(((TaxArrearsItemDetailInfo) o).getSE());
+							BigDecimal yjnse = new BigDecimal(item.getSE());
 							zkjje = zkjje.add(yjnse);
 							count++;
-							if ("Y".equals(((TaxArrearsItemDetailInfo) o).getSFZNJ())) {
+							if ("Y".equals(item.getSFZNJ())) {
 								znjje = znjje.add(yjnse);
 							} else {
 								qsje = qsje.add(yjnse);
@@ -279,7 +279,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 						// choice made before that still counts as unqualified. A null or empty
 						// agreement number leaves it unset.
 						if(!StringUtil.isEmpty(NstApp.nsrInfo.getSFXYH()) ){
-							Log.d("三方协议号",""+NstApp.nsrInfo.getSFXYH());
+							Log.d("三方协议号",NstApp.nsrInfo.getSFXYH());
 							sfysxykkzg = true;
 						}
 
@@ -353,11 +353,11 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 	//关闭页面并返回结果
 	private void activityfinish() {
 		//创建intent对象并带回数据
-		Intent inten = new Intent();
+		Intent data = new Intent();
 		// The caller receives TAXPAYFINISH true on cancel as well as after a successful payment.
-		inten.putExtra("TAXPAYFINISH", true);
+		data.putExtra("TAXPAYFINISH", true);
 		//设置结果码和数据
-		setResult(RESULT_OK, inten);
+		setResult(RESULT_OK, data);
 		finish();
 
 	}
@@ -392,7 +392,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Log.d("单选点击了", checkedId + "");
 			int select = jfxygp.getCheckedRadioButtonId();
-			if (select != -1) {
+			if (select != View.NO_ID) {
 				RadioButton radiobtn = (RadioButton) findViewById(select);
 				hascheck = true;
 				// The payment way is told apart by comparing the button label with the wxzfkk
@@ -409,11 +409,11 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 					if (!sfysxykkzg) {//不具备三方协议扣款资格
 						// Confirming this dialog closes the whole page, reporting the same finish
 						// result as cancel.
-						alterdialog = DialogUtil.alert(TaxPayActivity.this, "您不具备三方协议扣款资格!", new OnClickListener() {
+						alertDialog = DialogUtil.alert(TaxPayActivity.this, "您不具备三方协议扣款资格!", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if (R.id.btnConfirm == v.getId()) {
-									alterdialog.dismiss();
+									alertDialog.dismiss();
 									isysxy = false;
 									paycancle();
 
@@ -426,7 +426,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 				// Without the agreement-deduction qualification, the agreement button just picked
-				// is unchecked again. The select != -1 guard keeps a later callback with nothing
+				// is unchecked again. The select != View.NO_ID guard keeps a later callback with nothing
 				// checked from doing anything.
 				if (isysxy && !sfysxykkzg) {
 					radiobtn.setChecked(false);
