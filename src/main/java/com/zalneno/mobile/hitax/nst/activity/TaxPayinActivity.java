@@ -165,10 +165,10 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 	 * description: 查询列表数据
 	 * 
 	 * @param : pageNum 要查询数据的页号，从1开始
-	 * @param bz
+	 * @param isRefresh
 	 *            [false:本地模式,true:下啦刷新模式]
 	 */
-	private void query(int pageNum, boolean bz) {
+	private void query(int pageNum, boolean isRefresh) {
 		// Kept so that onActivityResult can repeat this page after a login.
 		currentQueryPageNum = pageNum;
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -179,7 +179,7 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 				// Non-refresh queries page backwards. The first window ends at the cache date.
 				// Each later window ends the day before the previous one started and begins 3 months
 				// before that: [D-3m, D], then [D-3m-1d-3m, D-3m-1d], and so on, without overlap.
-				if (!bz) {
+				if (!isRefresh) {
 					if (queryCount == 0) {
 						// 第一次查询从上次缓存的日期开始
 						currentDate = ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(), true);
@@ -209,9 +209,7 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 		// The page number is sent even when no taxpayer info is set.
 		param.put("pageNo", pageNum + "");
 
-		LogicTask logic = new LogicTask(callback, TaxPayinActivity.this, lvList);
-
-		logic.execute(new Request(NstApp.url, SERVICE_LIST, METHOD_LIST, param));
+		new LogicTask<TaxPayinResult>(callback, TaxPayinActivity.this, lvList).execute(new Request(NstApp.url, SERVICE_LIST, METHOD_LIST, param));
 
 	}
 
@@ -264,9 +262,8 @@ public class TaxPayinActivity extends BaseActivity implements AdapterView.OnItem
 				} else {
 
 					// 更新查询提示文字
-					String currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
-					String lastDate = TaxPayinActivity.this.lastDate;
-					tvPayinDate.setText(lastDate + " 至 " + currentDate + " 的缴款数据");
+					String today = DateUtils.getCurrentTime("yyyy-MM-dd");
+					tvPayinDate.setText(lastDate + " 至 " + today + " 的缴款数据");
 
 					hadLoadRemoteData = true;
 

@@ -126,9 +126,7 @@ public class TaxPayinSearchActivity extends BaseActivity implements AdapterView.
 		param.put("pageNo", pageNum + "");
 		param.put("pageSize", pageSize + "");
 
-		LogicTask logic = new LogicTask(callback, TaxPayinSearchActivity.this, lvList);
-
-		logic.execute(new Request(NstApp.url, SERVICE_LIST, METHOD_LIST, param));
+		new LogicTask<TaxPayinResult>(callback, TaxPayinSearchActivity.this, lvList).execute(new Request(NstApp.url, SERVICE_LIST, METHOD_LIST, param));
 
 	}
 
@@ -174,14 +172,14 @@ public class TaxPayinSearchActivity extends BaseActivity implements AdapterView.
 
 				} else {
 
-					List<TaxPayinInfo> list = result.getList();
-					if (list != null) {
+					List<TaxPayinInfo> resultList = result.getList();
+					if (resultList != null) {
 
 						// The list is cleared and the no-data hint updated only on a refresh.
 						// Other pages append to what is already shown.
 						if (reload) {
-							TaxPayinSearchActivity.this.list.clear();
-							if (list.size() > 0) {
+							list.clear();
+							if (resultList.size() > 0) {
 								tvPayinNoData.setVisibility(View.GONE);
 							} else {
 								tvPayinNoData.setVisibility(View.VISIBLE);
