@@ -157,7 +157,7 @@ public class TaxEnterpriseFDCXMActivity extends BaseActivity implements AdapterV
 	 */
 	private void setTimeViewText(){
 		try {
-			String cacheDate = ConfigTools.getConfigCacheDate(TaxEnterpriseFDCXMActivity.this.CACHE_KEY, System.currentTimeMillis(), true);
+			String cacheDate = ConfigTools.getConfigCacheDate(CACHE_KEY, System.currentTimeMillis(), true);
 			// The range starts 12 months before the cache date. If either date fails to parse, the
 			// exception is only logged and the text keeps its previous value.
 			String beforeCacheDate = DateUtils.getBeforeDateMonths(cacheDate, FDCXM_CYCLE_MONTHS);
@@ -187,7 +187,7 @@ public class TaxEnterpriseFDCXMActivity extends BaseActivity implements AdapterV
 			}
 			// This goes back pageNum * 12 months. For example, page 3 gives the date 36 months
 			// before today.
-			sbrqz = DateUtils.getBeforeMonths(TaxEnterpriseFDCXMActivity.currentQueryPageNum * 12);//往前数 页码*12 个月
+			sbrqz = DateUtils.getBeforeMonths(TaxEnterpriseFDCXMActivity.currentQueryPageNum * FDCXM_CYCLE_MONTHS);//往前数 页码*12 个月
 			
 			param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH());
 			param.put("NSRDZDAH", NstApp.nsrInfo.getNSRDZDAH());
