@@ -38,7 +38,7 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
 	 */
 	private static final String SERVICE = "mobilesbjkservice";
 	/**
-	 * These constants name the same service and method that goToCommitSbxx passes as literals.
+	 * The service and method that goToCommitSbxx posts the zero declaration to.
 	 */
 	private static final String METHOD = "goCommitLsb";
 	
@@ -47,7 +47,7 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
 	 * This is the same value as the detail screen's code. Results go back to the activity that
 	 * started login, so the two do not collide.
 	 */
-	private static final int REQUEST_CODE_FDC_DETAIL_LOGIN = 804;//登录
+	private static final int REQUEST_CODE_LSB_DETAIL_LOGIN = 804;//登录
 	
 	FangDiChanXMInfo info = new FangDiChanXMInfo();
 	/**
@@ -133,7 +133,7 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//判断登陆Activity的结果
-		if(requestCode == TaxEnterpriseLSBDetailActivity.REQUEST_CODE_FDC_DETAIL_LOGIN && resultCode == Activity.RESULT_OK){
+		if(requestCode == TaxEnterpriseLSBDetailActivity.REQUEST_CODE_LSB_DETAIL_LOGIN && resultCode == Activity.RESULT_OK){
 			// After login this only re-renders from the intent and does not resubmit.
 			requestServer();
 		}
@@ -146,29 +146,29 @@ public class TaxEnterpriseLSBDetailActivity extends BaseActivity {
 	private void goToCommitSbxx(LingSbInfo lingSbInfo) {
 		// Taxpayer fields come from NstApp.nsrInfo. Only the tax item code and the period start
 		// and end come from lingSbInfo.
-		HashMap<String, Object> dateparam = new HashMap<String, Object>(); // 零申报参数
-		dateparam.put("BZ", "2");// 标志
-		dateparam.put("NSRSBH", NstApp.nsrInfo.getNSRSBH()); // （纳税人识别号）
-		dateparam.put("NSRMC", NstApp.nsrInfo.getNSRMC()); // 纳税人名称
-		dateparam.put("DJXH", NstApp.nsrInfo.getNSRDZDAH());// 纳税人电子档案号( 主体注册信息 )
-		dateparam.put("DJZCLX_DM", NstApp.nsrInfo.getDJZCLX_DM());// 登记注册类型代码(主体注册信息 )
-		dateparam.put("FDDBRSFZJHM", NstApp.nsrInfo.getFDDBRSFZJHM()); // 法定代表人身份证件号码(主体注册信息)
-		dateparam.put("HY_DM", NstApp.nsrInfo.getHY_DM()); // 行业代码(主体注册信息)
+		HashMap<String, Object> param = new HashMap<String, Object>(); // 零申报参数
+		param.put("BZ", "2");// 标志
+		param.put("NSRSBH", NstApp.nsrInfo.getNSRSBH()); // （纳税人识别号）
+		param.put("NSRMC", NstApp.nsrInfo.getNSRMC()); // 纳税人名称
+		param.put("DJXH", NstApp.nsrInfo.getNSRDZDAH());// 纳税人电子档案号( 主体注册信息 )
+		param.put("DJZCLX_DM", NstApp.nsrInfo.getDJZCLX_DM());// 登记注册类型代码(主体注册信息 )
+		param.put("FDDBRSFZJHM", NstApp.nsrInfo.getFDDBRSFZJHM()); // 法定代表人身份证件号码(主体注册信息)
+		param.put("HY_DM", NstApp.nsrInfo.getHY_DM()); // 行业代码(主体注册信息)
 		// Both ZGSWSKFJ_DM and SWJG_DM are filled from getNSR_SWJG_DM.
-		dateparam.put("ZGSWSKFJ_DM", NstApp.nsrInfo.getNSR_SWJG_DM()); // 主管税务所（科、分局）代码
+		param.put("ZGSWSKFJ_DM", NstApp.nsrInfo.getNSR_SWJG_DM()); // 主管税务所（科、分局）代码
 																		// （主体注册信息
 																		// ）
-		dateparam.put("JDXZ_DM", NstApp.nsrInfo.getJDXZ_DM()); // 街道乡镇 （主体注册信息）
-		dateparam.put("DWLSGX_DM", NstApp.nsrInfo.getLSGX_DM()); // 登记单位隶属关系 （主体注册信息）
-		dateparam.put("FDDBRSFZJLX_DM", NstApp.nsrInfo.getFDDBRSFZJLX_DM());// 法定代表人身份证件类型 （主体注册信息）
-		dateparam.put("ZSXM_DM", lingSbInfo.getZSXM_DM()); // 征收项目代码
-		dateparam.put("SSSQ_Q", lingSbInfo.getSKSQQ());// 税款所属期起
-		dateparam.put("SSSQ_Z", lingSbInfo.getSKSQZ()); // 税款所属期至
-		dateparam.put("CZRY_DM", NstApp.nsrInfo.getCZRY_DM()); // 操作人员代码
-		dateparam.put("SWJG_DM", NstApp.nsrInfo.getNSR_SWJG_DM()); // 税务机关代码
+		param.put("JDXZ_DM", NstApp.nsrInfo.getJDXZ_DM()); // 街道乡镇 （主体注册信息）
+		param.put("DWLSGX_DM", NstApp.nsrInfo.getLSGX_DM()); // 登记单位隶属关系 （主体注册信息）
+		param.put("FDDBRSFZJLX_DM", NstApp.nsrInfo.getFDDBRSFZJLX_DM());// 法定代表人身份证件类型 （主体注册信息）
+		param.put("ZSXM_DM", lingSbInfo.getZSXM_DM()); // 征收项目代码
+		param.put("SSSQ_Q", lingSbInfo.getSKSQQ());// 税款所属期起
+		param.put("SSSQ_Z", lingSbInfo.getSKSQZ()); // 税款所属期至
+		param.put("CZRY_DM", NstApp.nsrInfo.getCZRY_DM()); // 操作人员代码
+		param.put("SWJG_DM", NstApp.nsrInfo.getNSR_SWJG_DM()); // 税务机关代码
  		
 		/* 提交零申报 */
-		new LogicTask<LsbRtnMsg>(lsbCallback, TaxEnterpriseLSBDetailActivity.this).execute(new Request(NstApp.url, "mobilesbjkservice","goCommitLsb",dateparam));
+		new LogicTask<LsbRtnMsg>(lsbCallback, TaxEnterpriseLSBDetailActivity.this).execute(new Request(NstApp.url, SERVICE, METHOD, param));
 	}
 	/*
 	 * 零申报提交结果处理
