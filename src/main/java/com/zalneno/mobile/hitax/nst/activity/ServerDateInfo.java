@@ -13,8 +13,8 @@ public class ServerDateInfo extends BaseInfo {
 		return DATE;
 	}
 
-	public void setDATE(String dATE) {
-		DATE = dATE;
+	public void setDATE(String date) {
+		DATE = date;
 	}
 
 }
