@@ -40,7 +40,7 @@ import java.util.Map;
 @ActivityDesc("缴费页面")
 public class TaxPayActivity extends BaseActivity implements OnClickListener {
 
-	private static final int REQUEST_CODE = 1; //请求码
+	private static final int REQUEST_CODE_MOBILE_VALID = 1; //请求码
 	private static final int REQUEST_CODE_ARREAR_LOGIN = 54;
 	public static final String SERVICE_WJKXX = "mobilesbjkservice";
 	public static final String METHOD_WJKXX = "queryWjkxx";
@@ -180,7 +180,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 			// cache.
 			if (yzminfo == null || yzminfo.getYZM() == null || "".equals(yzminfo.getYZM().trim()) || yzminfo.hasExpired()) {
 				Intent yzmintent = new Intent(this, MobileValidActivity.class);
-				startActivityForResult(yzmintent, REQUEST_CODE);
+				startActivityForResult(yzmintent, REQUEST_CODE_MOBILE_VALID);
 
 			} else {
 				if (isysxy) {//三方协议扣款
@@ -366,7 +366,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE_MOBILE_VALID && resultCode == RESULT_OK) {
 			boolean yztg = data.getBooleanExtra("yzmyztg", false);
 			if (yztg) {
 				paysave();
