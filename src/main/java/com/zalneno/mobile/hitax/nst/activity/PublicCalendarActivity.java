@@ -356,9 +356,9 @@ public class PublicCalendarActivity extends BaseActivity implements
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			int pos = gvCurMonth.pointToPosition((int) e.getX(), (int) e.getY());
-			// This relies on each day cell having the id position + 5000 and a Date as its tag.
+			// This relies on each day cell having the id position + DAY_ID_BASE and a Date as its tag.
 			// Cells without a tag are ignored.
-			LinearLayout dayCell = (LinearLayout) gvCurMonth.findViewById(pos + 5000);
+			LinearLayout dayCell = (LinearLayout) gvCurMonth.findViewById(pos + CalendarAdapter.DAY_ID_BASE);
 			if (dayCell != null && dayCell.getTag() != null) {
 				Date date = (Date) dayCell.getTag();
 				calSelected.setTime(date);

@@ -25,7 +25,7 @@ import java.util.Map;
 public class CalendarAdapter extends BaseAdapter {
 	
 	private static final String[] WEEK_DAYS = {"日", "一", "二", "三", "四", "五", "六"};
-	private static final int DAY_ID_BASE = 5000;
+	public static final int DAY_ID_BASE = 5000;
 	
 	private Context mContext;
 	private int month;
