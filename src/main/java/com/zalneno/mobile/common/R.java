@@ -18,21 +18,13 @@ public final class R {
 
     public static final class color {
         public static final int black = 2131296256;
-        public static final int possible_result_points;
-        public static final int result_view;
+        public static final int possible_result_points = 2131296259;
+        public static final int result_view = 2131296260;
         public static final int transparent = 2131296258;
-        public static final int viewfinder_frame;
-        public static final int viewfinder_laser;
-        public static final int viewfinder_mask;
+        public static final int viewfinder_frame = 2131296261;
+        public static final int viewfinder_laser = 2131296262;
+        public static final int viewfinder_mask = 2131296263;
         public static final int white = 2131296257;
-
-        static {
-            possible_result_points = 2131296259;
-            result_view = 2131296260;
-            viewfinder_frame = 2131296261;
-            viewfinder_laser = 2131296262;
-            viewfinder_mask = 2131296263;
-        }
     }
 
     public static final class dimen {
@@ -92,7 +84,7 @@ public final class R {
     }
 
     public static final class drawable {
-        public static final int arrow_down;
+        public static final int arrow_down = 2130837504;
         public static final int back_default = 2130837510;
         public static final int back_default_click = 2130837511;
         public static final int back_default_selector = 2130837512;
@@ -120,7 +112,7 @@ public final class R {
         public static final int form_item_divider = 2130837560;
         public static final int ic_action_search = 2130837567;
         public static final int ic_launcher = 2130837568;
-        public static final int icon;
+        public static final int icon = 2130837570;
         public static final int icon_loading = 2130837575;
         public static final int load_more1 = 2130837610;
         public static final int load_more2 = 2130837611;
@@ -141,128 +133,75 @@ public final class R {
         public static final int tab_content_color = 2130837819;
         public static final int titlebar_bg = 2130837860;
         public static final int toast_bg = 2130837861;
-
-        static {
-            arrow_down = 2130837504;
-            icon = 2130837570;
-        }
     }
 
     public static final class id {
-        public static final int auto_focus;
-        public static final int btnCancel;
-        public static final int btnConfirm;
-        public static final int btnLoadMore;
-        public static final int btnTakePhoto;
+        public static final int auto_focus = 2131427328;
+        public static final int btnCancel = 2131427356;
+        public static final int btnConfirm = 2131427351;
+        public static final int btnLoadMore = 2131428014;
+        public static final int btnTakePhoto = 2131427406;
         public static final int button1 = 2131427349;
-        public static final int decode;
-        public static final int decode_failed;
-        public static final int decode_succeeded;
+        public static final int decode = 2131427329;
+        public static final int decode_failed = 2131427330;
+        public static final int decode_succeeded = 2131427331;
         public static final int encode_failed = 2131427332;
         public static final int encode_succeeded = 2131427333;
         public static final int head_contentLayout = 2131428010;
-        public static final int ibTitleLeft;
-        public static final int ivArrow;
-        public static final int ivProgress;
+        public static final int ibTitleLeft = 2131427408;
+        public static final int ivArrow = 2131427454;
+        public static final int ivProgress = 2131428019;
         public static final int ivRect = 2131427405;
-        public static final int ivResult;
-        public static final int launch_product_query;
-        public static final int llLoadMore;
-        public static final int llResult;
-        public static final int pbDownload;
-        public static final int pbProgress;
-        public static final int preview_view;
-        public static final int quit;
-        public static final int restart_preview;
-        public static final int return_scan_result;
+        public static final int ivResult = 2131427410;
+        public static final int launch_product_query = 2131427334;
+        public static final int llLoadMore = 2131428015;
+        public static final int llResult = 2131427407;
+        public static final int pbDownload = 2131427365;
+        public static final int pbProgress = 2131428011;
+        public static final int preview_view = 2131427352;
+        public static final int quit = 2131427335;
+        public static final int restart_preview = 2131427336;
+        public static final int return_scan_result = 2131427337;
         public static final int search_book_contents_failed = 2131427338;
         public static final int search_book_contents_succeeded = 2131427339;
-        public static final int sv;
+        public static final int sv = 2131427404;
         public static final int tvContent = 2131427362;
-        public static final int tvDlgMsg;
-        public static final int tvDlgTitle;
-        public static final int tvLastUpdated;
-        public static final int tvMessage;
-        public static final int tvProcess;
-        public static final int tvTips;
+        public static final int tvDlgMsg = 2131427350;
+        public static final int tvDlgTitle = 2131427355;
+        public static final int tvLastUpdated = 2131428013;
+        public static final int tvMessage = 2131427403;
+        public static final int tvProcess = 2131427366;
+        public static final int tvTips = 2131428012;
         public static final int tvTitleText = 2131427409;
         public static final int txtTip = 2131427354;
-        public static final int viewfinder_view;
-
-        static {
-            auto_focus = 2131427328;
-            btnCancel = 2131427356;
-            btnConfirm = 2131427351;
-            btnLoadMore = 2131428014;
-            btnTakePhoto = 2131427406;
-            decode = 2131427329;
-            decode_failed = 2131427330;
-            decode_succeeded = 2131427331;
-            ibTitleLeft = 2131427408;
-            ivArrow = 2131427454;
-            ivProgress = 2131428019;
-            ivResult = 2131427410;
-            launch_product_query = 2131427334;
-            llLoadMore = 2131428015;
-            llResult = 2131427407;
-            pbDownload = 2131427365;
-            pbProgress = 2131428011;
-            preview_view = 2131427352;
-            quit = 2131427335;
-            restart_preview = 2131427336;
-            return_scan_result = 2131427337;
-            sv = 2131427404;
-            tvDlgMsg = 2131427350;
-            tvDlgTitle = 2131427355;
-            tvLastUpdated = 2131428013;
-            tvMessage = 2131427403;
-            tvProcess = 2131427366;
-            tvTips = 2131428012;
-            viewfinder_view = 2131427353;
-        }
+        public static final int viewfinder_view = 2131427353;
     }
 
     public static final class layout {
         public static final int activity_main = 2130903040;
-        public static final int alert_dialog;
-        public static final int capture_activity;
-        public static final int confirm_dialog;
+        public static final int alert_dialog = 2130903041;
+        public static final int capture_activity = 2130903042;
+        public static final int confirm_dialog = 2130903043;
         public static final int dialog_common = 2130903045;
-        public static final int force_update;
-        public static final int ocr_activity;
-        public static final int progress_dialog;
+        public static final int force_update = 2130903047;
+        public static final int ocr_activity = 2130903063;
+        public static final int progress_dialog = 2130903064;
         public static final int toast = 2130903214;
-        public static final int update_listview_head;
-        public static final int update_listview_load_more_tail;
-        public static final int waitting_dialog_layout;
-
-        static {
-            alert_dialog = 2130903041;
-            capture_activity = 2130903042;
-            confirm_dialog = 2130903043;
-            force_update = 2130903047;
-            ocr_activity = 2130903063;
-            progress_dialog = 2130903064;
-            update_listview_head = 2130903216;
-            update_listview_load_more_tail = 2130903217;
-            waitting_dialog_layout = 2130903220;
-        }
+        public static final int update_listview_head = 2130903216;
+        public static final int update_listview_load_more_tail = 2130903217;
+        public static final int waitting_dialog_layout = 2130903220;
     }
 
     public static final class raw {
-        public static final int beep;
-
-        static {
-            beep = 2131034112;
-        }
+        public static final int beep = 2131034112;
     }
 
     public static final class string {
-        public static final int app_id;
+        public static final int app_id = 2131099652;
         public static final int app_key = 2131099653;
-        public static final int app_name;
+        public static final int app_name = 2131099648;
         public static final int cancel = 2131099656;
-        public static final int check_update_url;
+        public static final int check_update_url = 2131099654;
         public static final int common_shadow = 2131099661;
         public static final int confirm = 2131099655;
         public static final int downloading_now = 2131099660;
@@ -273,12 +212,6 @@ public final class R {
         public static final int query_message = 2131099658;
         public static final int title_activity_main = 2131099651;
         public static final int waitting_message = 2131099662;
-
-        static {
-            app_id = 2131099652;
-            app_name = 2131099648;
-            check_update_url = 2131099654;
-        }
     }
 
     public static final class style {
@@ -286,26 +219,17 @@ public final class R {
         public static final int BaseFontStyle = 2131165185;
         public static final int CancelButtonStyle = 2131165188;
         public static final int ConfirmButtonStyle = 2131165187;
-        public static final int CustomProgressDialog;
+        public static final int CustomProgressDialog = 2131165186;
         public static final int Custom_Theme = 2131165190;
-        public static final int dialog;
-
-        static {
-            CustomProgressDialog = 2131165186;
-            dialog = 2131165189;
-        }
+        public static final int dialog = 2131165189;
     }
 
     public static final class styleable {
         public static final int ExpandableLinearLayout_expandable = 1;
         public static final int ExpandableLinearLayout_expanded = 2;
         public static final int ExpandableLinearLayout_title = 0;
-        public static final int HeadUpdateListView_page_size;
+        public static final int HeadUpdateListView_page_size = 0;
         public static final int[] ExpandableLinearLayout = {2130771968, 2130771969, 2130771970};
         public static final int[] HeadUpdateListView = {2130771971};
-
-        static {
-            HeadUpdateListView_page_size = 0;
-        }
     }
 }
