@@ -27,10 +27,10 @@ public class GetInfoFromFile extends Thread {
     /**
      * Sends the stored log file to the server and deletes what it sent once the upload succeeded.
      */
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         try {
-            File file = new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log");
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/log");
             // With no log file there is nothing to send, and the thread just ends.
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -45,8 +45,8 @@ public class GetInfoFromFile extends Thread {
                 }
                 fileInputStream.close();
                 // The whole file is read into memory, decoded as UTF-8 at once and sent as one request body.
-                MyMessage post = NetworkUitlity.post(MaasConstants.preUrl, 5, content.toString("UTF-8"));
-                if (post.isFlag()) {
+                MyMessage result = NetworkUitlity.post(MaasConstants.preUrl, 5, content.toString("UTF-8"));
+                if (result.isFlag()) {
                     // If the post fails, the file stays, so a later run sends it again. Records
                     // MaasAgent saved while the post ran are written back for a later run.
                     synchronized (MaasAgent.class) {
@@ -55,7 +55,7 @@ public class GetInfoFromFile extends Thread {
                         log.seek(content.size());
                         log.readFully(rest);
                         log.close();
-                        new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getPackageName() + "/log").delete();
+                        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getPackageName() + "/log").delete();
                         if (rest.length > 0) {
                             FileOutputStream out = new FileOutputStream(file);
                             out.write(rest);
