@@ -1,12 +1,14 @@
 package com.zalneno.mobile.common.messagequeue;
 
+import com.zalneno.mobile.common.app.CommonConstants;
+
 /**
  * 经MessageManager分发的消息. exceptionType为-1表示没有异常
  */
 public class Command {
 	private int commandId;
 	private int commandType;
-	private int exceptionType = -1;
+	private int exceptionType = CommonConstants.TYPE_NO_EXCEPTION;
 	private Object commandData;
 
 	public int getCommandId() {

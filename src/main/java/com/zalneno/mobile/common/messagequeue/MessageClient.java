@@ -16,14 +16,14 @@ public class MessageClient {
 	}
 
 	/**
-	 * This base version accepts nothing: returning 0, which is COMMAND_CONTINUE, lets
-	 * MessageManager offer the command to later clients.
+	 * This base version accepts nothing: returning COMMAND_CONTINUE lets MessageManager offer the
+	 * command to later clients.
 	 */
 	public int postMessage(Command cmd){
-		return 0;
+		return MessageManager.COMMAND_CONTINUE;
 	}
 	
 	public int revocationMessage(Command cmd){
-		return 0;
+		return MessageManager.COMMAND_CONTINUE;
 	}
 }
