@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalneno.mobile.common.R;
 import com.zalneno.mobile.common.app.CommonConstants.MessageIDs;
+import com.zalneno.mobile.common.messagequeue.MessageClient;
 import com.zalneno.mobile.common.model.VersionCheckReq;
 import com.zalneno.mobile.common.remoteservice.RemoteTaskService;
 import com.zalneno.mobile.common.utils.ConfigTools;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -58,7 +60,7 @@ public class UpdateUtil {
 				pbDownload.setProgress(size);
 				int result = (int) (((double) size / (double) pbDownload
 						.getMax()) * 100);
-				tvProcess.setText("已下载" + (int) result + "%");
+				tvProcess.setText("已下载" + result + "%");
 				if (pbDownload.getProgress() == pbDownload.getMax()) {
 					pgDialog.dismiss();
 					setupApp(tempFile.getPath());
@@ -102,10 +104,10 @@ public class UpdateUtil {
 			reqMap.put("content", gson.toJson(vcReq));
 
 			if (isDialog) {
-				new RemoteTaskService(activity, MessageIDs.CHECK_VERISON, 0, "正在检测新版本...").execute("",
+				new RemoteTaskService(activity, MessageIDs.CHECK_VERISON, MessageClient.UICLIENT, "正在检测新版本...").execute("",
 						"{}", gson.toJson(reqMap), activity.getString(R.string.check_update_url));
 			} else {
-				new RemoteTaskService(activity, MessageIDs.CHECK_VERISON, 0, isDialog).execute("", "{}", gson.toJson(reqMap),
+				new RemoteTaskService(activity, MessageIDs.CHECK_VERISON, MessageClient.UICLIENT, isDialog).execute("", "{}", gson.toJson(reqMap),
 						activity.getString(R.string.check_update_url));
 			}
 		} catch (Exception e) {
@@ -189,7 +191,7 @@ public class UpdateUtil {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new IOException("下载失败:" + response.getStatusLine().getStatusCode());
 					}
 					HttpEntity entity = response.getEntity();
