@@ -22,18 +22,14 @@ public class Request {
 		this.isResource = isResource;
 	}
 	
-	/**
-	 * The isValidate argument is stored in isGetRequest, which the field comment describes as
-	 * choosing a GET request.
-	 */
 	public Request(String url, String service, String method,
-			Map<String, Object> params,boolean isResource, boolean isValidate) {
+			Map<String, Object> params,boolean isResource, boolean isGetRequest) {
 		this.url = url;
 		this.service = service;
 		this.method = method;
 		this.params = params;
 		this.isResource = isResource;
-		this.isGetRequest = isValidate;
+		this.isGetRequest = isGetRequest;
 	}
 	
 	/**
