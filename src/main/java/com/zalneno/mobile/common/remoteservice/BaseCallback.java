@@ -8,7 +8,7 @@ public abstract class BaseCallback<T> {
 	/**
 	 * 回调子类(如new LogicCallback&lt;X&gt;(){})所给的第index个泛型参数, 没有时为Object
 	 */
-	public Class getGenericType(int index) {
+	public Class<?> getGenericType(int index) {
 		for (Class<?> clazz = getClass(); clazz != null; clazz = clazz.getSuperclass()) {
 			Type type = clazz.getGenericSuperclass();
 			if (type instanceof ParameterizedType) {
@@ -16,7 +16,7 @@ public abstract class BaseCallback<T> {
 				if (arg instanceof ParameterizedType) {
 					arg = ((ParameterizedType) arg).getRawType();
 				}
-				return arg instanceof Class ? (Class) arg : Object.class;
+				return arg instanceof Class ? (Class<?>) arg : Object.class;
 			}
 		}
 		return Object.class;

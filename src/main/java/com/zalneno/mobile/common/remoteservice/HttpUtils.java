@@ -22,6 +22,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -54,15 +55,15 @@ public class HttpUtils {
      */
     public static Object doGet(Request request, List<NameValuePair> params) throws URISyntaxException, ParseException, UnsupportedEncodingException, IOException {
         HttpResponse response;
-        Object o = null;
+        Object result = null;
         DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet httpget = new HttpGet(request.getUrl());
             if (StringUtil.isEmpty(params)) {
                 httpget.setURI(new URI((httpget.getURI().toString() + "?t=" + System.currentTimeMillis())));
             } else {
-                String str = EntityUtils.toString(new UrlEncodedFormEntity(params));
-                httpget.setURI(new URI((httpget.getURI().toString() + "?" + str + "&t=" + System.currentTimeMillis())));
+                String query = EntityUtils.toString(new UrlEncodedFormEntity(params));
+                httpget.setURI(new URI((httpget.getURI().toString() + "?" + query + "&t=" + System.currentTimeMillis())));
             }
             LogUtils.d(null, "发送原始报文", request.getUrl());
             httpget.addHeader("Cookie", CommonConstants.userCookieStr);
@@ -85,27 +86,27 @@ public class HttpUtils {
             CommonConstants.userCookieStr = resHeader.getValue();
         }
         if (null != response) {
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity resEntity = response.getEntity();
                 BufferedInputStream bs = new BufferedInputStream(resEntity.getContent());
-                int length = -1;
+                int nextByte = -1;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                while ((length = bs.read()) != -1) {
-                    baos.write(length);
+                while ((nextByte = bs.read()) != -1) {
+                    baos.write(nextByte);
                 }
                 if (request.isResource()) {
-                    o = baos.toByteArray();
+                    result = baos.toByteArray();
                 } else {
-                    o = new String(baos.toByteArray(), "UTF-8");
-                    LogUtils.d(null, TAG, "\n返回报文:" + o);
+                    result = new String(baos.toByteArray(), "UTF-8");
+                    LogUtils.d(null, TAG, "\n返回报文:" + result);
                 }
                 bs.close();
                 baos.close();
             }
         }
         httpClient.getConnectionManager().shutdown();
-        return o;
+        return result;
     }
 
     /**
@@ -138,14 +139,14 @@ public class HttpUtils {
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(request.getUrl());
         try {
-            String en = com.zalneno.mobile.common.utils.AESUtils
+            String encrypted = AESUtils
                     .encrypt("YOUR_AES_KEY_16B", reqStr);
-            LogUtils.d(null, "发送原2始报文", en);
+            LogUtils.d(null, "发送原2始报文", encrypted);
 
-            en = Base64.encodeToString(en.getBytes(charset), 0);
+            encrypted = Base64.encodeToString(encrypted.getBytes(charset), android.util.Base64.DEFAULT);
 
-            LogUtils.d(null, "发3送原始报文", en);
-            StringEntity myEntity = new StringEntity(en, charset);
+            LogUtils.d(null, "发3送原始报文", encrypted);
+            StringEntity myEntity = new StringEntity(encrypted, charset);
             post.addHeader("Content-Type", contentType);
             post.addHeader("Accept", "application/json");
             post.addHeader("Cookie", CommonConstants.userCookieStr);
@@ -153,8 +154,8 @@ public class HttpUtils {
 
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams
-                    .setConnectionTimeout(httpParams, 90 * 1000);
-            HttpConnectionParams.setSoTimeout(httpParams, 90 * 1000);
+                    .setConnectionTimeout(httpParams, CommonConstants.CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpParams, CommonConstants.SOCKET_TIMEOUT);
             client = new DefaultHttpClient(httpParams);
             response = client.execute(post);
         } catch (ClientProtocolException e) {
@@ -177,26 +178,26 @@ public class HttpUtils {
         if (resHeader != null) {
             CommonConstants.userCookieStr = resHeader.getValue();
         }
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             Object rtnObj = null;
             HttpEntity resEntity = response.getEntity();
             BufferedInputStream bs = new BufferedInputStream(resEntity.getContent());
-            int length = -1;
+            int nextByte = -1;
             ByteArrayOutputStream baos = new ByteArrayOutputStream(8192);
-            while ((length = bs.read()) != -1) {
-                baos.write(length);
+            while ((nextByte = bs.read()) != -1) {
+                baos.write(nextByte);
             }
             if (request.isResource()) {
-                rtnObj = (Object) baos.toByteArray();
+                rtnObj = baos.toByteArray();
                 LogUtils.d(null, TAG, "请求服务:" + reqStr + "\n返回资源数据:" + rtnObj);
             } else {
                 rtnObj = new String(baos.toByteArray(), "UTF-8");
                 String decoded = null;
                 try {
                     LogUtils.d(null, TAG, "请求2服务:" + reqStr + "\n返回报文:" + rtnObj);
-                    decoded = new String(Base64.decode(String.valueOf(rtnObj).getBytes("UTF-8"), 0), "UTF-8");
+                    decoded = new String(Base64.decode(String.valueOf(rtnObj).getBytes("UTF-8"), android.util.Base64.DEFAULT), "UTF-8");
                     LogUtils.d(null, TAG, "请求服1务:" + reqStr + "\n返回报文:" + decoded);
-                    rtnObj = AESUtils.decrypt("YOUR_AES_KEY_16B", String.valueOf(decoded));
+                    rtnObj = AESUtils.decrypt("YOUR_AES_KEY_16B", decoded);
                 } catch (Exception e) {
                     // 解密失败时返回Base64解码后的报文
                     if (decoded != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.model.AuthState;
 import com.zalneno.mobile.common.model.Request;
 import com.zalneno.mobile.common.model.Response;
@@ -125,8 +126,8 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected void onPreExecute() {
 		// 检查网络是否可用
-		boolean isFlag = NetWorkUtil.checkNetworkState(context);
-		if (!isFlag) {
+		boolean isConnected = NetWorkUtil.checkNetworkState(context);
+		if (!isConnected) {
 			if (iRefresh != null) {
 				iRefresh.loadError();
 			}
@@ -150,26 +151,26 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		Object o = null;
+		Object result = null;
 		if (isNetAvailable && params.length > 0) {
 			try {
 				Request req = (Request) params[0];
 				isResource = req.isResource();
 				isGetRequest = req.isGetRequest();
 				LogUtils.d(null, TAG, "资源请求：" + isResource + " get请求：" + isGetRequest);
-				o = doRequest(req);
-				if (!isResource && o != null) {
-					o = o.toString();
+				result = doRequest(req);
+				if (!isResource && result != null) {
+					result = result.toString();
 				}
 			} catch (Exception e) {
 				LogUtils.e(null, TAG, e.getMessage(), e);
 			}
 		}
-		return o;
+		return result;
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
+	protected void onPostExecute(Object result) {
 		if (isNetAvailable) {
 			if (iRefresh != null) {
 				// 隐藏加载状态
@@ -180,7 +181,7 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 				}
 			}
 			// 处理返回结果
-			handleResponse(o);
+			handleResponse(result);
 			if (!StringUtil.isEmpty(errorMsg)) {// 判断是否有错误信息再弹框
 				DialogUtil.alert(context, errorMsg);
 			}
@@ -209,16 +210,16 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 	}
 
 	public Object doRequest(Request req) {
-		Object o = null;
+		Object result = null;
 		request = req;
 		try {
 			if (StringUtil.isEmpty(req.getUrl())) {
 				req.setUrl("");
 			}
 			if (isResource && isGetRequest) {
-				o = HttpUtils.doGet(req, null);
+				result = HttpUtils.doGet(req, null);
 			} else {
-				o = HttpUtils.doPost(req);
+				result = HttpUtils.doPost(req);
 			}
 		} catch (URISyntaxException e) {
 			LogUtils.e(null, TAG, e.getMessage(), e);
@@ -236,7 +237,7 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 			LogUtils.e(null, TAG, e.getMessage(), e);
 			DialogUtil.toastThreadMessage(context, "网络不可用");
 		}
-		return o;
+		return result;
 
 	}
 
@@ -257,13 +258,13 @@ public class LogicTask<T> extends AsyncTask<Object, Void, Object> {
 					Response response = gson.fromJson(object.toString(), Response.class);// head
 					String code = response.getHead().getRtnCode();
 					// 判断rtnCode
-					if (code.equals("2000")) {// 请求成功
+					if (code.equals(CommonConstants.RESPONSE_SUCCESS_CODE)) {// 请求成功
 						if (callBack != null) {
 							// body
 							try {
 								JSONObject resJ = new JSONObject(object.toString());
 								JSONObject jsonObject = resJ.optJSONObject("body");
-								Class clazz = callBack.getGenericType(0);
+								Class<?> clazz = callBack.getGenericType(0);
 								boolean isJSONObject = false;
 								if (clazz == JSONObject.class) {
 									isJSONObject = true;

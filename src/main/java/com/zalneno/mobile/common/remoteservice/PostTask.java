@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zalneno.mobile.common.app.CommonConstants;
 import com.zalneno.mobile.common.messagequeue.Command;
 import com.zalneno.mobile.common.messagequeue.MessageManager;
 import com.zalneno.mobile.common.model.Request;
@@ -60,10 +61,10 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 				// A child activity embedded in a parent shows the dialog on the parent; any other
 				// context is used as is.
 				if (mContext instanceof Activity) {
-					Activity mContext2 = (Activity) mContext;
-					dialogContext = mContext2;
-					if (mContext2.getParent() != null) {
-						dialogContext = mContext2.getParent();
+					Activity activity = (Activity) mContext;
+					dialogContext = activity;
+					if (activity.getParent() != null) {
+						dialogContext = activity.getParent();
 					}
 				}
 				if (dialogContext == null) {
@@ -77,23 +78,23 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 								confirmDialog.dismiss();
 								try {
 									doRequest(msg.obj);
-									command.setExceptionType(-1);
+									command.setExceptionType(CommonConstants.TYPE_NO_EXCEPTION);
 								} catch (ClientProtocolException e) {
 									LogUtils.e(null, "ClientProtocolException",
 											"ClientProtocolException", e);
-									command.setExceptionType(1);
+									command.setExceptionType(CommonConstants.TYPE_CLIENT_PROTOCOL_EXCEPTION);
 								} catch (ConnectTimeoutException e) {
 									LogUtils.e(null, "ConnectTimeoutException",
 											"ConnectTimeoutException", e);
-									command.setExceptionType(2);
+									command.setExceptionType(CommonConstants.TYPE_CONNECT_TIMEOUT_EXCEPTION);
 								} catch (SocketTimeoutException e) {
 									LogUtils.e(null, "SocketTimeoutException",
 											"ConnectTimeoutException", e);
-									command.setExceptionType(2);
+									command.setExceptionType(CommonConstants.TYPE_CONNECT_TIMEOUT_EXCEPTION);
 								} catch (IOException e) {
 									LogUtils.e(null, "IOException",
 											"IOException", e);
-									command.setExceptionType(3);
+									command.setExceptionType(CommonConstants.TYPE_IO_EXCEPTION);
 								}
 
 							}
@@ -108,14 +109,14 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 	};
 
 	/**
-	 * Posts to url as HttpUtils does: head with the service name (obj[0]) and the app key, body
-	 * from the JSON of obj[2]. The header JSON (obj[1]) is "{}" at every call and adds nothing.
+	 * Posts to url as HttpUtils does: head with the service name (params[0]) and the app key, body
+	 * from the JSON of params[2]. The header JSON (params[1]) is "{}" at every call and adds nothing.
 	 */
-	private String doRequest(Object... obj) throws ConnectTimeoutException,
+	private String doRequest(Object... params) throws ConnectTimeoutException,
 			ClientProtocolException, IOException {
-		command.setExceptionType(-1);
-		HashMap<String, Object> body = gson.fromJson((String) obj[2], HashMap.class);
-		Object reply = HttpUtils.doPost(new Request(url, (String) obj[0], null, body));
+		command.setExceptionType(CommonConstants.TYPE_NO_EXCEPTION);
+		HashMap<String, Object> body = gson.fromJson((String) params[2], HashMap.class);
+		Object reply = HttpUtils.doPost(new Request(url, (String) params[0], null, body));
 		return reply == null ? null : reply.toString();
 	}
 
@@ -129,7 +130,6 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 		this.isShowProgressDialog = isShowProgressDialog;
 		this.isShowError = isShowError;
 		this.mContext = mContext;
-		boolean isActivty = mContext instanceof Activity;
 		if (isShowProgressDialog) {
 			pdDialog = DialogUtil.showProgress(mContext, msg);
 		}
@@ -166,21 +166,21 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 			return doRequest(params);
 		} catch (JsonSyntaxException e) {
 			LogUtils.e(null, "JsonSyntaxException", "JsonSyntaxException", e);
-			command.setExceptionType(4);
+			command.setExceptionType(CommonConstants.TYPE_JSON_PARSE_EXCEPTION);
 		} catch (JsonParseException e) {
 			LogUtils.e(null, "JsonParseException", "JsonParseException", e);
-			command.setExceptionType(4);
+			command.setExceptionType(CommonConstants.TYPE_JSON_PARSE_EXCEPTION);
 		} catch (ClientProtocolException e) {
 			LogUtils.e(null, "ClientProtocolException",
 					"ClientProtocolException", e);
-			command.setExceptionType(1);
+			command.setExceptionType(CommonConstants.TYPE_CLIENT_PROTOCOL_EXCEPTION);
 		} catch (ConnectTimeoutException e) {
 			LogUtils.e(null, "ConnectTimeoutException",
 					"ConnectTimeoutException", e);
-			command.setExceptionType(2);
+			command.setExceptionType(CommonConstants.TYPE_CONNECT_TIMEOUT_EXCEPTION);
 		} catch (IOException e) {
 			LogUtils.e(null, "IOException", "IOException", e);
-			command.setExceptionType(3);
+			command.setExceptionType(CommonConstants.TYPE_IO_EXCEPTION);
 		}
 		if (isShowProgressDialog) {
 			pdDialog.dismiss();
@@ -206,13 +206,13 @@ public class PostTask extends AsyncTask<Object, Void, Object> {
 			pdDialog.dismiss();
 		}
 
-		if (command.getExceptionType() != -1 && isShowError) {
+		if (command.getExceptionType() != CommonConstants.TYPE_NO_EXCEPTION && isShowError) {
 			Context dialogContext = null;
 			if (mContext instanceof Activity) {
-				Activity mContext2 = (Activity) mContext;
-				dialogContext = mContext2;
-				if (mContext2.getParent() != null) {
-					dialogContext = mContext2.getParent();
+				Activity activity = (Activity) mContext;
+				dialogContext = activity;
+				if (activity.getParent() != null) {
+					dialogContext = activity.getParent();
 				}
 			}
 			if (dialogContext == null) {
