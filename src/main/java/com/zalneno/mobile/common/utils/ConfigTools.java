@@ -18,7 +18,7 @@ public class ConfigTools {
     public static final String TAG = ConfigTools.class.getSimpleName();
     
 	private static Context mContext;
-	private static SharedPreferences sd;
+	private static SharedPreferences preferences;
 	
     /**
 	 * 缓存时间key后缀
@@ -41,15 +41,15 @@ public class ConfigTools {
 		try {
 			// A missing expiry entry reads as -1, meaning the key was last saved without an expiry,
 			// so the stored value is returned as is.
-			long expiredMills = sd.getLong(key + EXPIRED_SUFFIX, -1);
+			long expiredMills = preferences.getLong(key + EXPIRED_SUFFIX, -1);
 			if(expiredMills == -1){
 				Log.d(TAG, key+":未配置超时时间,直接返回内容");
-				defaultValue = sd.getString(key, defaultValue);
+				defaultValue = preferences.getString(key, defaultValue);
 			}else if(System.currentTimeMillis() > expiredMills){
 				Log.d(TAG, key+":超时,返回默认值");
 			}else{
 				Log.d(TAG, key+":未超时,返回保存配置值");
-				defaultValue = sd.getString(key, defaultValue);
+				defaultValue = preferences.getString(key, defaultValue);
 			}
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
@@ -83,7 +83,7 @@ public class ConfigTools {
 
 	public static Boolean getConfigValue(String key, Boolean defaultValue) {
 		try {
-			defaultValue = sd.getBoolean(key, defaultValue);
+			defaultValue = preferences.getBoolean(key, defaultValue);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
 		}
@@ -99,7 +99,7 @@ public class ConfigTools {
 
 	public static Float getConfigValue(String key, Float defaultValue) {
 		try {
-			defaultValue = sd.getFloat(key, defaultValue);
+			defaultValue = preferences.getFloat(key, defaultValue);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
 		}
@@ -115,7 +115,7 @@ public class ConfigTools {
 
 	public static int getConfigValue(String key, int defaultValue) {
 		try {
-			defaultValue = sd.getInt(key, defaultValue);
+			defaultValue = preferences.getInt(key, defaultValue);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
 		}
@@ -134,7 +134,7 @@ public class ConfigTools {
 	 */
 	public static Long getConfigValue(String key, Long defaultValue) {
 		try {
-			defaultValue = sd.getLong(key, defaultValue);
+			defaultValue = preferences.getLong(key, defaultValue);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
 		}
@@ -159,8 +159,7 @@ public class ConfigTools {
 			e.printStackTrace();
 		
 		}
-    	String result = data.getDataMi();
-    	return result;
+    	return data.getDataMi();
     }
     
 	public static String decryptModeData(String sourcestr, String desKey) {
@@ -170,12 +169,10 @@ public class ConfigTools {
 		data.setDoDisplay(true);
 		Algorithm3DES.decryptMode(data);
 
-		String result = data.getDataMing();
-		return result;
+		return data.getDataMing();
 	}
 	
-	public static String getDecryptDataString(String jmStr, String desKey, String defaultValue) {
-		String jmData = jmStr;
+	public static String getDecryptDataString(String jmData, String desKey, String defaultValue) {
 		String result = defaultValue;
 		// Decryption is skipped when the read returned the default, which is also what happens
 		// when nothing is stored (a null default included).
@@ -194,11 +191,11 @@ public class ConfigTools {
     	String result = "";
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			cacheDate = sd.getLong(key + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, defaultValue);
+			cacheDate = preferences.getLong(key + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, defaultValue);
 			result = sdf.format(cacheDate);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
-			result = sdf.format(defaultValue);;
+			result = sdf.format(defaultValue);
 		}		
 		return result;
 	}
@@ -206,19 +203,18 @@ public class ConfigTools {
     	if(hasStoredByUser && !StringUtil.isEmpty(MaasAgent.userId)){
     		key += MaasAgent.userId;
     	}
-    	String sdf = getConfigCacheDate(key, defaultValue);
-		return sdf;
+    	return getConfigCacheDate(key, defaultValue);
 	}
 	public static String getConfigCacheDate(String key, long defaultValue, String simpleDateFormat) {
 		long cacheDate = defaultValue;
     	String result = "";
     	SimpleDateFormat sdf = new SimpleDateFormat(simpleDateFormat);
 		try {
-			cacheDate = sd.getLong(key + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, defaultValue);
+			cacheDate = preferences.getLong(key + LAST_UPDATE_TIME_CACHE_KEY_SUFFIX, defaultValue);
 			result = sdf.format(cacheDate);
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
-			result = sdf.format(defaultValue);;
+			result = sdf.format(defaultValue);
 		}		
 		return result;
 	}
@@ -226,13 +222,12 @@ public class ConfigTools {
 		if(hasStoredByUser && !StringUtil.isEmpty(MaasAgent.userId)){
     		key += MaasAgent.userId;
     	}
-		String result = getConfigCacheDate(key, defaultValue, simpleDateFormat);
-		return result;
+		return getConfigCacheDate(key, defaultValue, simpleDateFormat);
 	}
 
 	public static void setConfigValue(String key, String newValue) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(key, newValue);
 			// A value saved without expiry drops the deadline of an earlier save with one.
 			editor.remove(key + EXPIRED_SUFFIX);
@@ -254,50 +249,46 @@ public class ConfigTools {
 	//按用户保存时先加密再存储
 	public static void setConfigValue(String key,String newValue,String desKey,boolean hasStoredByUser){
 		if(hasStoredByUser){
-			String jmData = null;
     		if(!StringUtil.isEmpty(MaasAgent.userId)){
     			key += MaasAgent.userId;
     		}
-    		jmData = encryptModeData(newValue, desKey);
-    		newValue = jmData;
+    		newValue = encryptModeData(newValue, desKey);
 		}
 		setConfigValue(key, newValue);
 	}
 	
-	public static void setConfigValue(String key, String newValue, long expriedMills) {
+	public static void setConfigValue(String key, String newValue, long expiredMills) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(key, newValue);
 			// Stores an absolute deadline, not the duration. For example, 60000 saved at time T
 			// expires at T + 60000, one minute later.
-			editor.putLong(key + EXPIRED_SUFFIX, System.currentTimeMillis() + expriedMills);
+			editor.putLong(key + EXPIRED_SUFFIX, System.currentTimeMillis() + expiredMills);
 			editor.commit();
 		} catch (NullPointerException e) {
 			Log.e("NST", "can't get preferences because activity is null!");
 		}
 	}
-	public static void setConfigValue(String key, String newValue, long expriedMills, boolean hasStoredByUser) {
+	public static void setConfigValue(String key, String newValue, long expiredMills, boolean hasStoredByUser) {
 		if(hasStoredByUser && !StringUtil.isEmpty(MaasAgent.userId)){
 			key += MaasAgent.userId;
 		}
-		setConfigValue(key, newValue, expriedMills);
+		setConfigValue(key, newValue, expiredMills);
 	}
-	public static void setConfigValue(String key, String newValue, long expriedMills,
+	public static void setConfigValue(String key, String newValue, long expiredMills,
 			String desKey, boolean hasStoredByUser) {
 		if(hasStoredByUser){
-			String jmData = null;
     		if(!StringUtil.isEmpty(MaasAgent.userId)){
     			key += MaasAgent.userId;
     		}
-    		jmData = encryptModeData(newValue, desKey);
-    		newValue = jmData;
+    		newValue = encryptModeData(newValue, desKey);
 		}
-		setConfigValue(key, newValue, expriedMills);
+		setConfigValue(key, newValue, expiredMills);
 	}
 
 	public static void setConfigValue(String key, Boolean newValue) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(key, newValue);
 			editor.commit();
 		} catch (NullPointerException e) {
@@ -313,7 +304,7 @@ public class ConfigTools {
 
 	public static void setConfigValue(String key, Float newValue) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putFloat(key, newValue);
 			editor.commit();
 		} catch (NullPointerException e) {
@@ -329,7 +320,7 @@ public class ConfigTools {
 
 	public static void setConfigValue(String key, int newValue) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt(key, newValue);
 			editor.commit();
 		} catch (NullPointerException e) {
@@ -345,7 +336,7 @@ public class ConfigTools {
 
 	public static void setConfigValue(String key, Long newValue) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong(key, newValue);
 			editor.commit();
 		} catch (NullPointerException e) {
@@ -366,7 +357,7 @@ public class ConfigTools {
 	 */
 	public static void setConfigValues(HashMap<String, ?> valueMap) {
 		try {
-			SharedPreferences.Editor editor = sd.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			for (String key : valueMap.keySet()) {
 				Object value = valueMap.get(key);
 				if(!StringUtil.isEmpty(MaasAgent.userId)){
@@ -397,26 +388,26 @@ public class ConfigTools {
 	public static SharedPreferences getSharedPreferences(Context context, String fileName) {
 		// Only the first call with a non-null context takes effect. Later calls return the same
 		// instance and ignore fileName.
-		if (sd == null) {
+		if (preferences == null) {
 			if (context != null) {
 				mContext = context;
 				// This path leaves the download directories empty, so getSavedFileDir returns ""
 				// unless initSharedPreferences ran first.
-				sd = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+				preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			} else {
 				throw new NullPointerException();
 			}
 		}
-		return sd;
+		return preferences;
 	}
 	
 	/** 初始化SharedPreferences */
 	public static void initSharedPreferences(Context context, String fileName) {
-		if (sd == null) {
+		if (preferences == null) {
 			if (context != null) {
 				mContext = context;
-				sd = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-				// Both directories are built once, when sd is first created.
+				preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+				// Both directories are built once, when the preferences are first created.
 				FILE_DIR_DEFAULT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getPackageName() + "/download";
 				FILE_DIR_DEFAULT_INNER = "/data/data/" + mContext.getPackageName() + "/download";
 			} else {
@@ -426,7 +417,7 @@ public class ConfigTools {
 	}
 	
 	public static SharedPreferences getSharedPreferences() {
-		return sd;
+		return preferences;
 	}
 
 	/**
@@ -434,7 +425,7 @@ public class ConfigTools {
 	 * initialization.
 	 */
 	public static void cleanSharedPreferences() {
-		SharedPreferences.Editor editor = sd.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.commit();
 	}

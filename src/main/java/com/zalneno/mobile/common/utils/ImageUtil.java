@@ -8,10 +8,10 @@ public class ImageUtil {
 	/**
 	 * 字节数组转为Bitmap, 数据无效时返回null
 	 */
-	public static Bitmap bytesToBitmap(byte[] b) {
-		if (b == null || b.length == 0) {
+	public static Bitmap bytesToBitmap(byte[] bytes) {
+		if (bytes == null || bytes.length == 0) {
 			return null;
 		}
-		return BitmapFactory.decodeByteArray(b, 0, b.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 }
