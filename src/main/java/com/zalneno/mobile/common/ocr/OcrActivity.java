@@ -137,7 +137,7 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 	    int red = -1;
 	    int green = -1;
 	    int blue = -1;
-	    int gray = -1;
+	    int pixel = -1;
 	    for(int i = 0; i < bitmapHeight; i++) {
 	        for(int j = 0; j < bitmapWidth; j++) {
 	            int index = i * bitmapWidth + j;
@@ -165,8 +165,8 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
                 } else if (blue > 255) {
                     blue = 255;
                 }
-	            gray = 255 << 24 | (red << 16) | (green << 8) | blue;
-	            pix[index] = gray;
+	            pixel = 255 << 24 | (red << 16) | (green << 8) | blue;
+	            pix[index] = pixel;
 	        }
 	    }
 	    
@@ -180,10 +180,10 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 	 */
 	private Bitmap parseData2Bitmap(byte[] data){
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-		Matrix m = new Matrix();
-		m.postRotate(90);
+		Matrix rotation = new Matrix();
+		rotation.postRotate(90);
 		
-		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, false);// 产生上面保存的Bitmap对象
+		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), rotation, false);// 产生上面保存的Bitmap对象
 		int nWidth = bmp.getWidth();
 		int nHeight = bmp.getHeight();
 		
@@ -191,15 +191,15 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 		 * 先缩放原图，再切图
 		 */
 		Matrix matrix = new Matrix();
-		float dh = (float) winHeight / (float) nHeight;
-		matrix.postScale((float) winWidth / (float) nWidth, dh);
+		float heightScale = (float) winHeight / (float) nHeight;
+		matrix.postScale((float) winWidth / (float) nWidth, heightScale);
 		bmp = Bitmap.createBitmap(bmp, 0, 0,nWidth, nHeight, matrix,false);
 		// For a 1080x1920 screen: left = (1080-864)/2 = 108, top = 960-120-20 = 820, and the crop
 		// is 874x290. That spans 108..982 across and 820..1110 down, a little larger than
 		// RectView's box of 108..972 by 840..1080.
 		int bmpLeft = (winWidth - winWidth * 4 / 5) / 2;
 		int bmpTop = winHeight / 2 - winHeight / 16 - 20;
-		if(dh==1){
+		if(heightScale==1){
 			bmp = Bitmap.createBitmap(bmp, bmpLeft ,bmpTop,  winWidth * 4/5+10,
 					winHeight/8 + 50);
 		}else{
@@ -235,45 +235,45 @@ public class OcrActivity extends Activity implements View.OnClickListener,Surfac
 		try {
 			camera.setPreviewDisplay(holder);  //通过surfaceview显示取景画面
 			
-			List<Camera.Size> size = param.getSupportedPreviewSizes();
-			int i = 0, j = 0;
-			if (size.size() > 1) {
-				for (Camera.Size cur : size)
+			List<Camera.Size> previewSizes = param.getSupportedPreviewSizes();
+			int bestWidth = 0, bestHeight = 0;
+			if (previewSizes.size() > 1) {
+				for (Camera.Size cur : previewSizes)
 				{
 					// The camera frame is rotated 90 degrees, so a size's height must fit the
 					// screen width. A size replaces the current pick only if neither side is
 					// smaller. For a 1080-wide screen, 1920x1080 qualifies and 2560x1440 does not.
-					if (cur.width >= i && cur.height >= j && cur.height <= winWidth)
+					if (cur.width >= bestWidth && cur.height >= bestHeight && cur.height <= winWidth)
 					{
-						i = cur.width;
-						j = cur.height;
+						bestWidth = cur.width;
+						bestHeight = cur.height;
 					}
 				}
 				// Width and height are printed swapped to match the portrait view.
-				System.out.println("preview size: width:" + j + " height:" + i);
-				if(i!=0&&j!=0){
-					param.setPreviewSize(i, j);
+				System.out.println("preview size: width:" + bestHeight + " height:" + bestWidth);
+				if(bestWidth!=0&&bestHeight!=0){
+					param.setPreviewSize(bestWidth, bestHeight);
 				}
 			}
 
-			List<Camera.Size> pictureSize = param.getSupportedPictureSizes();
-			i = 0;
-			j = 0;
-			if (pictureSize.size() > 1) {
-				for (Camera.Size cur : pictureSize) // 找到最接近屏幕分辨率的一个宽高
+			List<Camera.Size> pictureSizes = param.getSupportedPictureSizes();
+			bestWidth = 0;
+			bestHeight = 0;
+			if (pictureSizes.size() > 1) {
+				for (Camera.Size cur : pictureSizes) // 找到最接近屏幕分辨率的一个宽高
 				{
-					if (cur.width >= i && cur.height >= j && cur.height <= winWidth)
+					if (cur.width >= bestWidth && cur.height >= bestHeight && cur.height <= winWidth)
 					{
-						i = cur.width;
-						j = cur.height;
+						bestWidth = cur.width;
+						bestHeight = cur.height;
 					}
 				}
-				System.out.println("picture size: width:" + j + " height:" + i);
-				if(i!=0&&j!=0){
-					param.setPictureSize(i, j);
+				System.out.println("picture size: width:" + bestHeight + " height:" + bestWidth);
+				if(bestWidth!=0&&bestHeight!=0){
+					param.setPictureSize(bestWidth, bestHeight);
 				}
 			}
-			param.setFocusMode("auto");// 设置为自动对焦模式
+			param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);// 设置为自动对焦模式
 			camera.setParameters(param); // 设置参数
 			camera.startPreview(); // 开始预览
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class OcrHelper {
 
-	private static final String version = "1";
+	private static final String VERSION = "1";
 	private TessBaseAPI baseApi;
 	
 	public OcrHelper() {
@@ -54,19 +54,19 @@ public class OcrHelper {
 					out.write(buffer, 0, rc);
 				}
 				out.flush();
-				File f = new File(dir, "info");
-				if (!f.exists()) {
+				File infoFile = new File(dir, "info");
+				if (!infoFile.exists()) {
 					System.out.println("creat file info");
-					FileOutputStream fout = new FileOutputStream(f);
-					fout.write(version.getBytes());
+					FileOutputStream fout = new FileOutputStream(infoFile);
+					fout.write(VERSION.getBytes());
 					fout.close();
 				}
 			} else {
-				File f = new File(dir, "info");
-				if (!f.exists()) {
+				File infoFile = new File(dir, "info");
+				if (!infoFile.exists()) {
 					System.out.println("creat file info");
-					out = new FileOutputStream(f);
-					out.write(version.getBytes());
+					out = new FileOutputStream(infoFile);
+					out.write(VERSION.getBytes());
 					out.close();
 					// The first stream is closed above. The finally block closes this new one, or
 					// the last stream opened.
@@ -78,12 +78,12 @@ public class OcrHelper {
 					}
 					out.flush();
 				} else {
-					BufferedReader buf = new BufferedReader(new FileReader(f));
-					String localVertion = buf.readLine();
+					BufferedReader buf = new BufferedReader(new FileReader(infoFile));
+					String localVersion = buf.readLine();
 					buf.close();
 					// Versions are compared as strings: a stored "0" triggers a copy, while a
 					// stored "1" or "2" does not.
-					if (version.compareTo(localVertion) > 0) {
+					if (VERSION.compareTo(localVersion) > 0) {
 						out=new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
 						int rc = 0;
@@ -91,8 +91,8 @@ public class OcrHelper {
 							out.write(buffer, 0, rc);
 						}
 						out.flush();
-						FileOutputStream fout = new FileOutputStream(f);
-						fout.write(version.getBytes());
+						FileOutputStream fout = new FileOutputStream(infoFile);
+						fout.write(VERSION.getBytes());
 						fout.close();
 					}
 				}
