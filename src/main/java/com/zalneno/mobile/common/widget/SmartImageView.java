@@ -2,6 +2,7 @@ package com.zalneno.mobile.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -17,12 +18,12 @@ public class SmartImageView extends ImageView {
 	private int color;
 
 	/**
-	 * 进度条进度值 范围：0-Max
+	 * 进度条进度值 范围：0-max
 	 */
 	private int progress = 0;
-	private int Max = 100;
-	private int MinProgress = 0;
-	private Path path1 = new Path();
+	private int max = 100;
+	private int minProgress = 0;
+	private Path progressPath = new Path();
 	private int progressbarpaddingleft = 0;
 	private int progressbarpaddingtop = 0;
 	private int progressbarpaddingright = 0;
@@ -68,9 +69,9 @@ public class SmartImageView extends ImageView {
 	public void resetProgress() {
 
 		scale = 0;
-		Max = 100;
+		max = 100;
 		progress = 0;
-		path1 = new Path();
+		progressPath = new Path();
 		progressBarShow = false;
 		percentageShow = false;
 
@@ -81,19 +82,19 @@ public class SmartImageView extends ImageView {
 	/**
 	 * 设置是否显示百分比及其文字颜色
 	 * 
-	 * @param isshow
+	 * @param isShow
 	 *            是否显示百分比
 	 * @param color
 	 *            百分比文字颜色
 	 */
 
-	public void setPercentage(boolean isshow, int color) {
-		percentageShow = isshow;
+	public void setPercentage(boolean isShow, int color) {
+		percentageShow = isShow;
 		textColor = color;
 	}
 
 	/**
-	 * Unlike resetProgress, this keeps progress, Max and the path.
+	 * Unlike resetProgress, this keeps progress, max and the path.
 	 */
 	public void dismissProgress() {
 		progressBarShow = false;
@@ -109,33 +110,33 @@ public class SmartImageView extends ImageView {
 
 	private void updateProgressRise(int progress) {
 		this.progress = progress;
-		// Max of 0 or less gives scale 0, which avoids a division by zero. Example: 150 of 100
+		// max of 0 or less gives scale 0, which avoids a division by zero. Example: 150 of 100
 		// gives 1.5, clamped to 1.
-		scale = Max > 0 ? (float) progress / Max : 0;
+		scale = max > 0 ? (float) progress / max : 0;
 		if (scale > 1) {
 			scale = 1;
 		}
-		Log.i("onDraw", " scale = (" + progress + " / " + Max + ") = " + scale);
+		Log.i("onDraw", " scale = (" + progress + " / " + max + ") = " + scale);
 
 		// Bar height is scale times the inner height. Example: height 200, top and bottom padding
 		// 10, scale 0.5 gives 90 px.
 		int pathHight = (int) (scale * (mHight - progressbarpaddingbottom - progressbarpaddingtop));
-		path1.reset();
+		progressPath.reset();
 
-		path1.moveTo(progressbarpaddingleft, mHight - progressbarpaddingbottom);
-		path1.lineTo(mWidth - progressbarpaddingright, mHight
+		progressPath.moveTo(progressbarpaddingleft, mHight - progressbarpaddingbottom);
+		progressPath.lineTo(mWidth - progressbarpaddingright, mHight
 				- progressbarpaddingbottom);
-		if (progress < Max) {
-			path1.lineTo(mWidth - progressbarpaddingright, mHight
+		if (progress < max) {
+			progressPath.lineTo(mWidth - progressbarpaddingright, mHight
 					- progressbarpaddingbottom - pathHight);
-			path1.lineTo(progressbarpaddingleft, mHight
+			progressPath.lineTo(progressbarpaddingleft, mHight
 					- progressbarpaddingbottom - pathHight);
 		} else {
-			// At or past Max the top edge is the top padding itself, so rounding in pathHight
+			// At or past max the top edge is the top padding itself, so rounding in pathHight
 			// cannot leave a gap.
-			path1.lineTo(mWidth - progressbarpaddingright,
+			progressPath.lineTo(mWidth - progressbarpaddingright,
 					progressbarpaddingtop);
-			path1.lineTo(progressbarpaddingleft, progressbarpaddingtop);
+			progressPath.lineTo(progressbarpaddingleft, progressbarpaddingtop);
 
 		}
 
@@ -154,11 +155,11 @@ public class SmartImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		mOnDraw(canvas);
+		drawProgress(canvas);
 
 	}
 
-	private void mOnDraw(Canvas canvas) {
+	private void drawProgress(Canvas canvas) {
 		// The size is read on every draw and the path rebuilt from it, so a progress set before the
 		// first draw or a later resize is drawn at the current size.
 		mWidth = getWidth();
@@ -168,42 +169,42 @@ public class SmartImageView extends ImageView {
 		 * 画进度条
 		 */
 		if (progressBarShow) {
-			Paint paintQ = new Paint();
-			paintQ.setStyle(Paint.Style.FILL_AND_STROKE);
+			Paint progressPaint = new Paint();
+			progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			// A color of 0 counts as unset and falls back to green, so fully transparent black
 			// cannot be chosen.
 			if (color == 0) {
-				paintQ.setColor(0xFF00FF00);
+				progressPaint.setColor(Color.GREEN);
 			} else {
-				paintQ.setColor(color);
+				progressPaint.setColor(color);
 			}
 			// Alpha is set after the color, so any alpha in a custom color is replaced by 50 of
 			// 255.
-			paintQ.setAlpha(50);
-			canvas.drawPath(path1, paintQ);
+			progressPaint.setAlpha(50);
+			canvas.drawPath(progressPath, progressPaint);
 		}
 		/**
 		 * 显示百分比
 		 */
 
 		if (percentageShow) {
-			Paint paintT = new Paint();
-			paintT.setColor(textColor);
+			Paint textPaint = new Paint();
+			textPaint.setColor(textColor);
 			if (textSize != 0) {
-				paintT.setTextSize(textSize);
+				textPaint.setTextSize(textSize);
 			} else {
-				paintT.setTextSize(baseSize);
+				textPaint.setTextSize(baseSize);
 			}
 
 			DecimalFormat df = new DecimalFormat("0");
 			// The "0" pattern rounds to a whole number. Example: scale 0.456 shows "46%".
 			String percentage = df.format(scale * 100) + "%";
 			int iTextPosX, iTextPosY;
-			iTextPosX = mWidth - (int) (paintT.measureText(percentage))
+			iTextPosX = mWidth - (int) (textPaint.measureText(percentage))
 					- progressbarpaddingright;
 			// ascent() is negative, so subtracting it puts the top of the text at the top padding.
-			iTextPosY = progressbarpaddingtop - (int) paintT.ascent();
-			canvas.drawText(percentage, iTextPosX, iTextPosY, paintT);
+			iTextPosY = progressbarpaddingtop - (int) textPaint.ascent();
+			canvas.drawText(percentage, iTextPosX, iTextPosY, textPaint);
 
 		}
 
@@ -244,14 +245,14 @@ public class SmartImageView extends ImageView {
 	}
 
 	public int getMax() {
-		return Max;
+		return max;
 	}
 
 	/**
-	 * The path is not rebuilt here. A new Max shows at the next draw.
+	 * The path is not rebuilt here. A new max shows at the next draw.
 	 */
 	public void setMax(int maxProgress) {
-		Max = maxProgress;
+		max = maxProgress;
 	}
 
 	public int getTextColor() {
