@@ -279,7 +279,7 @@ public class TaxPayActivity extends BaseActivity implements OnClickListener {
 						// choice made before that still counts as unqualified. A null or empty
 						// agreement number leaves it unset.
 						if(!StringUtil.isEmpty(NstApp.nsrInfo.getSFXYH()) ){
-							Log.d("三方协议号",NstApp.nsrInfo.getSFXYH());
+							Log.d("三方协议号",""+NstApp.nsrInfo.getSFXYH());
 							sfysxykkzg = true;
 						}
 
